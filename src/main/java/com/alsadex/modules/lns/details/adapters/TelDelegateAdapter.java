@@ -1,0 +1,86 @@
+package com.alsadex.modules.lns.details.adapters;
+
+import android.content.Context;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alsadex.common.actions.PhoneAction;
+import com.alsadex.libs.delegateadapter.AbstractViewHolder;
+import com.alsadex.libs.delegateadapter.DelegateAdapter;
+import com.alsadex.libs.delegateadapter.DelegateAdapterDispatcher;
+import com.alsadex.libs.delegateadapter.DelegateAdapterType;
+import com.alsadex.libs.delegateadapter.ViewType;
+import com.alsadex.models.LnsField;
+import com.alsadex.models.LnsFieldDescription;
+import com.alsadex.utils.BooleanUtils;
+import com.heidelberg.rdconference.R;
+
+/**
+ * Registered for "phone" fields and rendered with the shared edit-text view holder.
+ */
+@DelegateAdapterType(viewType = ViewType.EDIT_TEXT, type = "phone")
+public class TelDelegateAdapter implements DelegateAdapter<LnsField> {
+	AbstractViewHolder.EditTextViewHolder holder;
+
+	DelegateAdapterDispatcher mData;
+
+	private PhoneAction mAction;
+
+	@Override
+	public View getView(DelegateAdapterDispatcher data, View convertView, ViewGroup parent, LayoutInflater inflater, LnsField localField, String input, int position, boolean enabled) {
+		mData = data;
+		LnsField field = (LnsField) data.getItem(position);
+		LnsFieldDescription lnsFieldDescription = field.getLnsFieldDescription();
+
+		holder = (AbstractViewHolder.EditTextViewHolder) ViewType.EDIT_TEXT.getViewHolder(convertView);
+
+		// Removes the previous row's watcher so that rebinding a recycled view does not write into
+		// the wrong field.
+		holder.textView.removeTextChangedListener(holder.watcher);
+
+		holder.position = position;
+		holder.label.setText(field.getLnsFieldDescription().getName());
+
+		if (TextUtils.isEmpty(field.getStringValue())) {
+			holder.textView.setText(null);
+		} else {
+			holder.textView.setText(field.getStringValue());
+			holder.textView.setHint(field.getStringValue());
+		}
+
+		// set accessible depending on state
+		if (lnsFieldDescription == null || !BooleanUtils.isTrue(lnsFieldDescription.getEditable()) || !BooleanUtils.isTrue(enabled)) {
+			holder.textView.setClickable(false);
+			holder.textView.setFocusable(false);
+			holder.textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_action_phone_start_holo_light, 0, R.drawable.ic_action_chevron_holo_light, 0);
+
+			// bind on click event
+			setOnClick(inflater.getContext(), field.getStringValue(), holder.textView);
+		} else {
+			holder.textView.setClickable(true);
+			holder.textView.setFocusable(true);
+			holder.textView.setInputType(InputType.TYPE_CLASS_PHONE);
+		}
+
+		// The watcher is added after setText, so binding does not report a change.
+		FieldTextWatcher watcher = new FieldTextWatcher(position, mData);
+		holder.textView.addTextChangedListener(watcher);
+		holder.watcher = watcher;
+
+		return convertView;
+	}
+
+	private void setOnClick(final Context context, final String phoneNumber, final TextView textView) {
+		textView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				mAction = new PhoneAction(context, phoneNumber);
+				mAction.execute();
+			}
+		});
+	}
+}
