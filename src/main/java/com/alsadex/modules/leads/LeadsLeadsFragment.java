@@ -40,7 +40,7 @@ import com.alsadex.utils.DrawableTinter;
 import com.alsadex.utils.SyncChecker;
 import com.heidelberg.rdconference.R;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 import java.text.DateFormat;
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import com.alsadex.modules.basic.GEBaseActivity;
 import com.alsadex.modules.leads.widget.LeadsQualifierBottomBar;
 import com.heidelberg.rdconference.R;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.Date;

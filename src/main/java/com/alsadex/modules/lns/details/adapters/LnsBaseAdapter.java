@@ -22,7 +22,7 @@ import com.alsadex.modules.lns.details.adapters.entities.LnsCategoryLinkAdapter;
 import com.alsadex.utils.DensityUtils;
 import com.heidelberg.rdconference.R;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.Iterator;
 import java.util.List;

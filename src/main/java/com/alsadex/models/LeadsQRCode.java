@@ -1,0 +1,94 @@
+package com.alsadex.models;
+
+/**
+ * Entity mapped to table LEADS_QRCODE.
+ */
+public class LeadsQRCode {
+
+    private Long id;
+    private String type;
+    private String format;
+    private String encryptName;
+    private Integer encryptKey;
+    private Boolean hasLandingPage;
+    private String separator;
+    private String prefix;
+
+    public LeadsQRCode() {
+    }
+
+    public LeadsQRCode(Long id, String type, String format, String encryptName, Integer encryptKey, Boolean hasLandingPage, String separator, String prefix) {
+        this.id = id;
+        this.type = type;
+        this.format = format;
+        this.encryptName = encryptName;
+        this.encryptKey = encryptKey;
+        this.hasLandingPage = hasLandingPage;
+        this.separator = separator;
+        this.prefix = prefix;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getFormat() {
+        return format;
+    }
+
+    public void setFormat(String format) {
+        this.format = format;
+    }
+
+    public String getEncryptName() {
+        return encryptName;
+    }
+
+    public void setEncryptName(String encryptName) {
+        this.encryptName = encryptName;
+    }
+
+    public Integer getEncryptKey() {
+        return encryptKey;
+    }
+
+    public void setEncryptKey(Integer encryptKey) {
+        this.encryptKey = encryptKey;
+    }
+
+    public Boolean getHasLandingPage() {
+        return hasLandingPage;
+    }
+
+    public void setHasLandingPage(Boolean hasLandingPage) {
+        this.hasLandingPage = hasLandingPage;
+    }
+
+    public String getSeparator() {
+        return separator;
+    }
+
+    public void setSeparator(String separator) {
+        this.separator = separator;
+    }
+
+    public String getPrefix() {
+        return prefix;
+    }
+
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
+    }
+}

@@ -1,0 +1,34 @@
+package com.alsadex.models;
+
+/**
+ * Entity mapped to table LNS_MODULE.
+ */
+public class LnsModule {
+
+    private String id;
+    private String name;
+
+    public LnsModule() {
+    }
+
+    public LnsModule(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

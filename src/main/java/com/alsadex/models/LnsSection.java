@@ -1,0 +1,34 @@
+package com.alsadex.models;
+
+/**
+ * Entity mapped to table LNS_SECTION.
+ */
+public class LnsSection {
+
+    private Long id;
+    private String name;
+
+    public LnsSection() {
+    }
+
+    public LnsSection(Long id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
