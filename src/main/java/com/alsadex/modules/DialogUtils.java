@@ -36,7 +36,7 @@ public class DialogUtils {
             public void onClick(Dialog fr_tdialog) {
                 // Clears the stored update error for the current event, which stops it from
                 // reminding again. The dialog is then dismissed.
-                EventUpdater.getInstance(Application.getInstance().getEventId()).clearUpdateError();
+                EventUpdater.getInstance(Application.getInstance().getCurrentEventId()).clearUpdateError();
 
                 fr_tdialog.dismiss();
             }

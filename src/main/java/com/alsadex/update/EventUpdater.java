@@ -14,7 +14,7 @@ import com.alsadex.entities.UpdateMessage;
 import com.alsadex.exceptions.ExpiredTokenException;
 import com.alsadex.exceptions.GoomeoException;
 import com.alsadex.exceptions.UnknownEventException;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.base.Mapper;
 import com.alsadex.mappers.base.MapperFactory;
 import com.alsadex.mappers.exception.MapperException;
@@ -36,7 +36,7 @@ import java.util.List;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 /**
  * Checks an event's content for updates, downloads and stores it, and moves user data between the
@@ -87,7 +87,7 @@ public class EventUpdater extends UpdateBase {
     try {
       inputStream = requester.request(eventId);
     } catch (RequesterException e) {
-      Logger.warn(e, "RequesterException");
+      Timber.w(e, "RequesterException");
       return null;
     } catch (NetworkException e) {
       throw new GoomeoException(application.getString(R.string.error_network_big), e);
@@ -100,7 +100,7 @@ public class EventUpdater extends UpdateBase {
         Mapper updateMapper = (Mapper) new MapperFactory().createMapper("json", MapperFactory.MapperType.UPDATE, 0L);
         updateMessage = updateMapper.parseUpdate(inputStream, eventId);
       } catch (MapperException e) {
-        Logger.warn(e, "MapperException");
+        Timber.w(e, "MapperException");
       }
     }
     boolean updateOK = true;
@@ -139,7 +139,7 @@ public class EventUpdater extends UpdateBase {
 
       ObjectMapper objectMapper = new ObjectMapper();
       JsonNode jsonNode = null;
-      Logger.debug("Now parsed, just compare version now !");
+      Timber.d("Now parsed, just compare version now !");
 
       try {
         jsonNode = objectMapper.readTree(resp.getBody().in());
@@ -147,7 +147,7 @@ public class EventUpdater extends UpdateBase {
           isNewVersionAvailable = true;
         }
       } catch (Exception e) {
-        Logger.error("Error while trying parse v4 Response to JsonNode", e);
+        Timber.e(e, "Error while trying parse v4 Response to JsonNode");
       }
     } catch (UnknownEventException e)  {
       ;
@@ -195,23 +195,23 @@ public class EventUpdater extends UpdateBase {
         try {
           cacheId = rootData.get(0).getCacheId();
         }catch (Exception e){
-          Logger.debug("There is no update");
+          Timber.d("There is no update");
         }
         if (!TextUtils.isEmpty(cacheId)) {
           requester.applyCache(eventId, cacheId);
-          Logger.debug("Cache applied !");
+          Timber.d("Cache applied !");
         }
 
       }
     } catch (UnknownEventException e) {
     } catch (ExpiredTokenException e){
-      Logger.debug("We have to delete profile information in database ");
-      EventBus.getDefault().c(new LifecycleEvent(application.getCurrentEventId(), LifecycleEvent.LifecycleState.STARTED));
+      Timber.d("We have to delete profile information in database ");
+      EventBus.getDefault().post(new LifecycleEvent(application.getCurrentEventId(), LifecycleEvent.LifecycleState.STARTED));
       ProfileManager.getInstance().deleteProfile(application.getCurrentEventId());
       ProfileManager.getInstance().deleteProfileData(application.getCurrentEventId());
 
-      EventBus.getDefault().c(new LifecycleEvent(application.getCurrentEventId(), LifecycleEvent.LifecycleState.ENDED));
-      Logger.debug("Database is deleted !");
+      EventBus.getDefault().post(new LifecycleEvent(application.getCurrentEventId(), LifecycleEvent.LifecycleState.ENDED));
+      Timber.d("Database is deleted !");
 
 
     } catch (RetrofitError re) {
@@ -221,7 +221,7 @@ public class EventUpdater extends UpdateBase {
         throw new NetworkException(re);
       }
     } catch (IOException e) {
-      Logger.warn(e, "Cannot get the body");
+      Timber.w(e, "Cannot get the body");
     }
 
     updating = false;
@@ -252,7 +252,7 @@ public class EventUpdater extends UpdateBase {
       try {
         result = requester.request(eventId, updateMessages[0].getFile());
       } catch (RequesterException e) {
-        Logger.warn(e, "RequesterException");
+        Timber.w(e, "RequesterException");
       } catch (NetworkException e) {
         updating = false;
         throw e;
@@ -263,7 +263,7 @@ public class EventUpdater extends UpdateBase {
         mapper.setResultHandler(r);
         newEventVersion = mapper.parseEvent(result.getStream(), eventId, true, result.getSize());
       } catch (MapperException e) {
-        Logger.warn(e, "MapperException");
+        Timber.w(e, "MapperException");
         updating = false;
         throw new GoomeoException(application.getString(R.string.error_init_data), e);
       }
@@ -317,12 +317,12 @@ public class EventUpdater extends UpdateBase {
     if (!TextUtils.isEmpty(path)) {
       int index = path.lastIndexOf("alsadex");
       if (index < 0) {
-        Logger.warnFormat("Cannot find eventId for db %s", path);
+        Timber.w("Cannot find eventId for db %s", path);
       } else {
         path = path.substring(index + "alsadex".length());
         index = path.lastIndexOf(".db");
         if (index < 0) {
-          Logger.warnFormat("Cannot find eventId for db %s", path);
+          Timber.w("Cannot find eventId for db %s", path);
         } else {
           path = path.substring(0, index);
           try {
@@ -331,8 +331,8 @@ public class EventUpdater extends UpdateBase {
               Application.getInstance().registerEventId(eventId);
             }
           } catch (NumberFormatException e) {
-            Logger.warn(e, "NumberFormatException");
-            Logger.warnFormat("Cannot find eventId for db %s", path);
+            Timber.w(e, "NumberFormatException");
+            Timber.w("Cannot find eventId for db %s", path);
           }
         }
       }

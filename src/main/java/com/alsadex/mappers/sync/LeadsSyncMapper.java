@@ -8,7 +8,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.google.gson.Gson;
 import com.alsadex.Application;
-import com.alsadex.scan.ScanResultHandler;
+import com.alsadex.handlers.ScanResultHandler;
 import com.alsadex.common.events.leads.LeadSyncStateEvent;
 import com.alsadex.common.events.leads.QualifiersChangedEvent;
 import com.alsadex.dao.DaoSession;
@@ -17,7 +17,7 @@ import com.alsadex.dao.LeadsQRCodeDao;
 import com.alsadex.dao.LeadsQRCodeFieldsDao;
 import com.alsadex.dao.LeadsQualifierQualifiersDao;
 import com.alsadex.dao.ListItemDao;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.models.Encounter;
 import com.alsadex.models.LeadsEncounter;
@@ -390,8 +390,8 @@ public class LeadsSyncMapper extends SyncMapper {
 		if (leadsEncounter == null) {
 			leadsEncounter = new LeadsEncounter();
 		}
-		encounter.setEvt_id(Application.getInstance().getEventId());
-		leadsEncounter.setEvt_id(Application.getInstance().getEventId());
+		encounter.setEvt_id(Application.getInstance().getCurrentEventId());
+		leadsEncounter.setEvt_id(Application.getInstance().getCurrentEventId());
 
 		if (!TextUtils.isEmpty(syncLeads.getBadgeId())) {
 			encounter.setBadge(syncLeads.getBadgeId());
@@ -662,7 +662,7 @@ public class LeadsSyncMapper extends SyncMapper {
 
         // The change event is posted before the new row is inserted, so a subscriber that reads
         // right away on this thread may not see it yet.
-        EventBus.getDefault().c(new QualifiersChangedEvent(Application.getInstance().getEventId()));
+        EventBus.getDefault().post(new QualifiersChangedEvent(Application.getInstance().getCurrentEventId()));
 
 		session.getLeadsQualifierQualifiersDao().insertOrReplace(leadsQualifier);
 	}
@@ -677,8 +677,8 @@ public class LeadsSyncMapper extends SyncMapper {
 				|| (!isVCardMode() && updatedLeadsEncounter.getBadge().equals(
 						ScanResultHandler.getCurrentBadgeId()))) {
 
-            EventBus.getDefault().c(
-					new LeadSyncStateEvent(Application.getInstance().getEventId(),
+            EventBus.getDefault().post(
+					new LeadSyncStateEvent(Application.getInstance().getCurrentEventId(),
 							isSynchronized));
 		}
 	};

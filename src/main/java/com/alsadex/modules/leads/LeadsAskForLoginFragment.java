@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.alsadex.auth.AccountHelper;
 import com.alsadex.update.background.api.ApiClient;
-import com.alsadex.update.background.api.ApiConfig;
+import com.alsadex.update.background.PlainBackground;
 import com.alsadex.update.provider.DataProvider;
 import com.alsadex.update.provider.LeadsRepository;
 import com.alsadex.modules.basic.GEBasicFragment;
@@ -30,7 +30,7 @@ public class LeadsAskForLoginFragment extends GEBasicFragment implements View.On
     }
 
     @Override
-    protected ApiConfig createApiConfig() {
+    protected PlainBackground createApiConfig() {
         return this.createApi();
     }
 

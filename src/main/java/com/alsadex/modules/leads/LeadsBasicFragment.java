@@ -3,7 +3,7 @@ package com.alsadex.modules.leads;
 import android.os.Bundle;
 
 import com.alsadex.update.background.api.ApiClient;
-import com.alsadex.update.background.api.ApiConfig;
+import com.alsadex.update.background.PlainBackground;
 import com.alsadex.update.provider.DataProvider;
 import com.alsadex.update.provider.LeadsRepository;
 import com.alsadex.models.LeadsQRCode;
@@ -18,7 +18,7 @@ import com.alsadex.modules.basic.GEMainActivity;
 public abstract class LeadsBasicFragment extends GEBasicFragment {
 
     @Override
-    public ApiConfig createApiConfig() {
+    public PlainBackground createApiConfig() {
         return this.getApi();
     }
 

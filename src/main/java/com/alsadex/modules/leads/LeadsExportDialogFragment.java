@@ -132,7 +132,7 @@ public class LeadsExportDialogFragment extends DialogFragment implements DialogI
       }
     }
     catch (IOException e) {
-      c.a.a_2.d(e, "Cannot write on the file");
+      timber.log.Timber.w(e, "Cannot write on the file");
       return null;
     }
     finally {

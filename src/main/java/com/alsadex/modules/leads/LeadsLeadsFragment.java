@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.alsadex.Application;
 import com.alsadex.common.ui.refresh.RefreshListener;
-import com.alsadex.common.merge.EncounterMerger;
+import com.alsadex.common.tasks.EncounterMerger;
 import com.alsadex.update.provider.LeadsRepository;
 import com.alsadex.models.LeadsEncounter;
 import com.alsadex.models.LeadsQRCode;

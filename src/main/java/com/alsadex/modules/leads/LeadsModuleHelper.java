@@ -29,7 +29,7 @@ public class LeadsModuleHelper {
 
         switch (settings.getMode()) {
             case "free":
-                TaskExecutor.getInstance().execute(new EncounterMerger(Application.getInstance().getEventId()));
+                TaskExecutor.getInstance().execute(new EncounterMerger(Application.getInstance().getCurrentEventId()));
                 fragment = LeadsModuleFragment.newInstance(moduleId, true);
                 break;
             case "profil":
@@ -44,8 +44,8 @@ public class LeadsModuleHelper {
                 }
                 break;
             case "licence":
-                if (AccountHelper.getAccount(Application.getInstance(), Application.getInstance().getEventId()) != null) {
-                    TaskExecutor.getInstance().execute(new EncounterMerger(Application.getInstance().getEventId()));
+                if (AccountHelper.getAccount(Application.getInstance(), Application.getInstance().getCurrentEventId()) != null) {
+                    TaskExecutor.getInstance().execute(new EncounterMerger(Application.getInstance().getCurrentEventId()));
                     fragment = LeadsModuleFragment.newInstance(moduleId, true);
                 } else {
                     fragment = LeadsAskForLoginFragment.newInstance();
@@ -66,7 +66,7 @@ public class LeadsModuleHelper {
     public static boolean consumeLicense(LeadsSettings settings) {
         boolean result = true;
 
-        long eventId = Application.getInstance().getEventId();
+        long eventId = Application.getInstance().getCurrentEventId();
         String accountName = readAccountName(eventId);
 
         // Pas de compte
@@ -87,7 +87,7 @@ public class LeadsModuleHelper {
                     result = false;
                 }
             } catch (Exception e) {
-                c.a.a_2.e("Error when trying to consume leads license", e);
+                timber.log.Timber.e("Error when trying to consume leads license", e);
                 result = false;
             }
         }

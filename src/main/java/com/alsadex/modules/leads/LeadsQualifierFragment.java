@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.alsadex.Application;
 import com.alsadex.auth.AccountHelper;
-import com.alsadex.domain.api.client.ApiClient;
-import com.alsadex.domain.repository.LeadsRepository;
+import com.alsadex.update.background.api.ApiClient;
+import com.alsadex.update.provider.LeadsRepository;
 import com.alsadex.common.events.leads.QualifiersChangedEvent;
 import com.alsadex.dao.LeadsQualifierQualifiersDao;
 import com.alsadex.models.LeadsQualifier;
@@ -95,8 +95,8 @@ public class LeadsQualifierFragment extends LeadsBasicFragment implements ViewSt
 	}
 
 	@Override
-	protected void setUpViews() {
-		super.setUpViews();
+	protected void setupViews() {
+		super.setupViews();
 
 		listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
 		listView.setMultiChoiceModeListener(this);
@@ -118,7 +118,7 @@ public class LeadsQualifierFragment extends LeadsBasicFragment implements ViewSt
 	 * once a context is attached; later calls hand the new list to the existing adapter.
 	 */
 	public void loadQualifiers() {
-        qualifiers = Application.getInstance().getEventDaoSession(Application.getInstance().getEventId()).getLeadsQualifierQualifiersDao().queryBuilder().build().list();
+        qualifiers = Application.getInstance().getDaoSession(Application.getInstance().getCurrentEventId()).getLeadsQualifierQualifiersDao().queryBuilder().build().list();
 
         if (listView.getAdapter() == null) {
             if(context != null) {
@@ -225,7 +225,7 @@ public class LeadsQualifierFragment extends LeadsBasicFragment implements ViewSt
 		if (checked) {
 			// Highlights the row that was just checked with the ApiClient's selected background;
 			// unchecked rows go back to a transparent color.
-			listView.getChildAt(position).setBackgroundDrawable(((ApiClient) getApiClient()).getSelectedBackground());
+			listView.getChildAt(position).setBackgroundDrawable(((ApiClient) getApiConfig()).getSelectedBackground());
 		} else {
 			listView.getChildAt(position).setBackgroundColor(0);
 		}
@@ -278,7 +278,7 @@ public class LeadsQualifierFragment extends LeadsBasicFragment implements ViewSt
 		qualifier.setIsEditable(true);
 		qualifier.setLastUpdate(new Date().getTime());
 
-        LeadsQualifierQualifiersDao dao = Application.getInstance().getEventDaoSession(getEventId()).getLeadsQualifierQualifiersDao();
+        LeadsQualifierQualifiersDao dao = Application.getInstance().getDaoSession(getEventId()).getLeadsQualifierQualifiersDao();
         dao.insert(qualifier);
 
         // Reads the row back by value and keeps the last match, so an earlier qualifier with the
@@ -303,7 +303,7 @@ public class LeadsQualifierFragment extends LeadsBasicFragment implements ViewSt
 			return false;
 		}
 
-        LeadsQualifierQualifiersDao dao = Application.getInstance().getEventDaoSession(getEventId()).getLeadsQualifierQualifiersDao();
+        LeadsQualifierQualifiersDao dao = Application.getInstance().getDaoSession(getEventId()).getLeadsQualifierQualifiersDao();
         LeadsQualifierQualifiers qualifier = dao.queryBuilder().where(LeadsQualifierQualifiersDao.Properties._id.eq(qualifierUid)).build().unique();
 
 		if (qualifier != null) {
@@ -327,7 +327,7 @@ public class LeadsQualifierFragment extends LeadsBasicFragment implements ViewSt
 	private void editSelected() {
 		// Il n'y a qu'un seul éditable
 		if (listView.getCheckedItemCount() != 1) {
-            c.a.a_2.e("Edit with count %d, aborting", listView.getCheckedItemCount());
+            timber.log.Timber.e("Edit with count %d, aborting", listView.getCheckedItemCount());
 			return;
 		}
 
@@ -360,11 +360,11 @@ public class LeadsQualifierFragment extends LeadsBasicFragment implements ViewSt
 	}
 
 	private void saveQualifier(LeadsQualifierQualifiers qualifier) {
-		((LeadsRepository) getRepository()).save(qualifier);
+		((LeadsRepository) getDataProvider()).save(qualifier);
 	}
 
 	private void deleteQualifier(LeadsQualifierQualifiers qualifier) {
-		((LeadsRepository) getRepository()).delete(qualifier);
+		((LeadsRepository) getDataProvider()).delete(qualifier);
 	}
 
 	/**

@@ -50,7 +50,7 @@ public class LeadsScanActivity extends GEBaseActivity {
 		z.a(new zxing.library.a_2() {
 			@Override
 			public void a(Result result, Bitmap bitmap, float scaleFactor) {
-                c.a.a_2.b("Scanned %s", result);
+                timber.log.Timber.d("Scanned %s", result);
 
 				if ("vcard".equals(qrCodeType)) {
 					// Only text that has both vCard delimiters is imported. Anything else is shown

@@ -101,7 +101,7 @@ public class QrCodeActivity extends GEBaseActivity {
             @Override
             public void a(Result result, Bitmap barcode, float scaleFactor) {
 
-                c.a.a_2.b("Scanned %s", result);
+                timber.log.Timber.d("Scanned %s", result);
 
                 String qRCodeType = "";
                 //LEADS TRAITEMENT

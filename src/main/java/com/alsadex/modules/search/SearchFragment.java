@@ -8,11 +8,11 @@ import android.view.View;
 
 import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
 import com.alsadex.Application;
-import com.alsadex.update.background.models.ApiConfig;
+import com.alsadex.update.background.PlainBackground;
 import com.alsadex.update.background.models.SearchModel;
-import com.alsadex.update.providers.DataProvider;
+import com.alsadex.update.provider.DataProvider;
 import com.alsadex.update.providers.DataProviders;
-import com.alsadex.update.providers.LnsEntityService;
+import com.alsadex.data.services.LnsEntityService;
 import com.alsadex.models.LnsModule;
 import com.alsadex.modules.analytics.AnalyticsHelper;
 import com.alsadex.modules.analytics.tracking.Tracker;
@@ -33,7 +33,7 @@ public class SearchFragment extends GEBasicFragment {
     private String query;
 
     @Override
-    public ApiConfig getListModel() {
+    public PlainBackground getApiConfig() {
         return createSearchModel();
     }
 
@@ -62,8 +62,8 @@ public class SearchFragment extends GEBasicFragment {
     }
 
     @Override
-    protected void bindViews(View inflated) {
-        super.bindViews(inflated);
+    protected void initViews(View inflated) {
+        super.initViews(inflated);
 
         viewPager = (ViewPager) inflated.findViewById(R.id.viewPager_search_module);
         tabStrip = (PagerSlidingTabStrip) inflated.findViewById(R.id.PagerSlidingTabStrip);
@@ -94,7 +94,7 @@ public class SearchFragment extends GEBasicFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.module_search_fragment;
     }
 

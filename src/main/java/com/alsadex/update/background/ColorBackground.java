@@ -1,11 +1,10 @@
 package com.alsadex.update.background;
 
-import com.alsadex.update.background.custom.ApiConfig;
 
 /**
  * Adds only a reset hook for its static instance.
  */
-public class ColorBackground extends ApiConfig {
+public class ColorBackground extends PlainBackground {
   private static ColorBackground instance = null;
 
   public static void resetInstance() {

@@ -5,15 +5,14 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.alsadex.Application;
-import com.alsadex.update.background.custom.ApiConfig;
 import com.heidelberg.rdconference.R;
-import com.squareup.picasso.ad;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Lazily created shared instance that uses the application name as its title and a fixed drawable
  * as its background.
  */
-public class DefaultBackground extends ApiConfig {
+public class DefaultBackground extends PlainBackground {
   private static DefaultBackground instance = null;
 
   public static DefaultBackground getInstance() {
@@ -42,7 +41,7 @@ public class DefaultBackground extends ApiConfig {
   }
 
   @Override
-  public void applyBackground(View view, Context context, ad requestCreator) {
+  public void applyBackground(View view, Context context, RequestCreator requestCreator) {
     // Always sets the background, even when the view is an ImageView. requestCreator is not used.
     view.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.events_list_fragment_background));
   }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.alsadex.Application;
 import com.alsadex.update.UpdateBase;
 import com.heidelberg.rdconference.R;
-import com.squareup.picasso.ad;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Base background style: a solid action-bar colour unless a subclass turns on the gradient.
@@ -60,6 +60,10 @@ public class PlainBackground extends UpdateBase {
     return "";
   }
 
+  public int getMainColor() {
+    return getSolidColor();
+  }
+
   public int getTextColor() {
     return Color.BLACK;
   }
@@ -77,7 +81,7 @@ public class PlainBackground extends UpdateBase {
   /**
    * This ignores requestCreator and always fills the view with the holo_light colour.
    */
-  public void applyBackground(View view, Context context, ad requestCreator) {
+  public void applyBackground(View view, Context context, RequestCreator requestCreator) {
     ColorDrawable colorDrawable = new ColorDrawable(context.getResources().getColor(R.color.holo_light));
     applyDrawable(view, colorDrawable);
   }

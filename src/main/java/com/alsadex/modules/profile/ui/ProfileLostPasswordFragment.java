@@ -29,9 +29,9 @@ import com.alsadex.Application;
 import com.alsadex.common.events.profile.LostPasswordEvent;
 import com.alsadex.common.ui.dialog.ProgressDialogBuilder;
 import com.alsadex.common.web.BaseWebViewClient;
-import com.alsadex.update.background.api.ApiConfig;
+import com.alsadex.update.background.PlainBackground;
 import com.alsadex.update.background.api.ProfileApiConfig;
-import com.alsadex.update.data.DataProvider;
+import com.alsadex.update.provider.DataProvider;
 import com.alsadex.update.data.ProfileDataProvider;
 import com.alsadex.models.AuthLogin;
 import com.alsadex.modules.basic.GEBasicFragment;
@@ -82,7 +82,7 @@ public class ProfileLostPasswordFragment extends GEBasicFragment {
     }
 
     @Override
-    protected ApiConfig getApiConfig() {
+    protected PlainBackground getApiConfig() {
         return getRemoteDataSource();
     }
 
@@ -167,7 +167,7 @@ public class ProfileLostPasswordFragment extends GEBasicFragment {
                         } catch (Exception e) {
                             // Having no app to handle the mailto intent only logs the error. The
                             // WebView stays as it was.
-                            c.a.a_2.b("User has no application to send email", e);
+                            timber.log.Timber.d("User has no application to send email", e);
                         }
                     } else {
                         view.loadUrl(url);

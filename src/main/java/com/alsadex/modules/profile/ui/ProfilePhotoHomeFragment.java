@@ -26,11 +26,11 @@ import android.widget.Toast;
 import com.alsadex.Application;
 import com.alsadex.auth.AccountAuthHelper;
 import com.alsadex.common.events.profile.ProfilePictureUpdatedEvent;
-import com.alsadex.common.image.ImageLoader;
+import com.alsadex.common.images.ImageLoader;
 import com.alsadex.common.ui.dialog.ProgressDialogBuilder;
-import com.alsadex.update.background.api.ApiConfig;
+import com.alsadex.update.background.PlainBackground;
 import com.alsadex.update.background.api.ProfileApiConfig;
-import com.alsadex.update.data.DataProvider;
+import com.alsadex.update.provider.DataProvider;
 import com.alsadex.update.data.ProfileDataProvider;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.modules.basic.GEBasicFragment;
@@ -67,7 +67,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements Account
     private ProgressDialog progressDialog;
 
     @Override
-    protected ApiConfig getApiConfig() {
+    protected PlainBackground getApiConfig() {
         return getRemoteDataSource();
     }
 
@@ -90,7 +90,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements Account
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
-            c.a.a_2.e("Something is wrong while loading image captured or choosen into Target !");
+            timber.log.Timber.e("Something is wrong while loading image captured or choosen into Target !");
         }
 
         @Override
@@ -154,12 +154,12 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements Account
 
             if (!TextUtils.isEmpty(profileEntity.getIcon())) {
                 // The existing icon is cropped to a circle and resized to thumbnailSize square.
-                ImageLoader.load(getActivity().getApplicationContext(), profileEntity.getIcon()).a(new CircleTransformation(0)).c().a(thumbnailSize, thumbnailSize).a(avatarView);
+                ImageLoader.load(getActivity().getApplicationContext(), profileEntity.getIcon()).transform(new CircleTransformation(0)).centerCrop().resize(thumbnailSize, thumbnailSize).into(avatarView);
             }
         } catch (Exception e) {
             // Any failure while reading the profile or loading the icon is logged. The listeners
             // and styles below are still set up.
-            c.a.a_2.e("Cannot load image in onCreateView instance", e);
+            timber.log.Timber.e("Cannot load image in onCreateView instance", e);
         }
 
         chooseButton.setOnClickListener(new View.OnClickListener() {
@@ -261,12 +261,12 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements Account
         try {
             // The URI is removed from the loader cache first, so a new photo at the same URI is
             // not served from a stale cached copy.
-            ImageLoader.with(getActivity()).b(photoUri);
+            ImageLoader.with(getActivity()).invalidate(photoUri);
             // The preview is loaded into imageTarget, which makes the avatar visible once the
             // bitmap arrives.
-            ImageLoader.with(getActivity().getApplicationContext()).a(photoUri).a(new CircleTransformation(0)).c().a(thumbnailSize, thumbnailSize).a(imageTarget);
+            ImageLoader.with(getActivity().getApplicationContext()).load(photoUri).transform(new CircleTransformation(0)).centerCrop().resize(thumbnailSize, thumbnailSize).into(imageTarget);
         } catch (Exception e) {
-            c.a.a_2.d(e, "Error while decoding uri %s", photoUri);
+            timber.log.Timber.w(e, "Error while decoding uri %s", photoUri);
         }
     }
 
@@ -285,7 +285,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements Account
                 intentProfileDetail.putExtras(LnsDetailsArguments.createBundle(profileData));
                 startActivity(intentProfileDetail);
             } catch (Exception e) {
-                c.a.a_2.e("Something was wrong when trying to display the profile", e);
+                timber.log.Timber.e("Something was wrong when trying to display the profile", e);
             }
 
         } else {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.alsadex.common.ui.views.textviews.SubtitableTextView;
-import com.alsadex.update.background.models.ApiConfig;
+import com.alsadex.update.background.PlainBackground;
 import com.alsadex.update.background.models.SearchModel;
 import com.alsadex.entities.Entity;
 import com.heidelberg.rdconference.R;
@@ -25,14 +25,14 @@ public class SearchTabAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     private List<? extends Entity> items;
-    private ApiConfig dataModel;
+    private PlainBackground dataModel;
 
     @Override
     public Object getItem(int position) {
         return getEntity(position);
     }
 
-    public SearchTabAdapter(Activity activity, List<? extends Entity> items, ApiConfig dataModel) {
+    public SearchTabAdapter(Activity activity, List<? extends Entity> items, PlainBackground dataModel) {
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = items;
         this.dataModel = dataModel;

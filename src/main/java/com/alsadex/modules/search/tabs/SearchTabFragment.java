@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.alsadex.update.background.models.ApiConfig;
+import com.alsadex.update.background.PlainBackground;
 import com.alsadex.update.background.models.SearchModel;
-import com.alsadex.update.providers.DataProvider;
+import com.alsadex.update.provider.DataProvider;
 import com.alsadex.update.providers.DataProviders;
-import com.alsadex.update.providers.LnsEntityService;
+import com.alsadex.data.services.LnsEntityService;
 import com.alsadex.entities.Entity;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.modules.basic.GEBasicFragment;
@@ -32,7 +32,7 @@ public class SearchTabFragment extends GEBasicFragment implements AdapterView.On
     private View emptyView;
 
     @Override
-    protected ApiConfig getListModel() {
+    protected PlainBackground getApiConfig() {
         return createSearchModel();
     }
 
@@ -64,8 +64,8 @@ public class SearchTabFragment extends GEBasicFragment implements AdapterView.On
     }
 
     @Override
-    protected void bindViews(View inflated) {
-        super.bindViews(inflated);
+    protected void initViews(View inflated) {
+        super.initViews(inflated);
         listView = (ListView) inflated.findViewById(R.id.listView_list);
         emptyView = inflated.findViewById(android.R.id.empty);
     }
@@ -149,7 +149,7 @@ public class SearchTabFragment extends GEBasicFragment implements AdapterView.On
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.list_layout;
     }
 

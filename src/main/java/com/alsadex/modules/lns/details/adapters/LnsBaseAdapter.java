@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
 import com.alsadex.common.ui.utils.ViewUtils;
-import com.alsadex.data.api.config.ApiConfig;
+import com.alsadex.update.background.PlainBackground;
 import com.alsadex.libs.delegateadapter.DelegateAdapterDispatcher;
 import com.alsadex.libs.delegateadapter.DelegateAdaptersClasses;
 import com.alsadex.models.LnsEntity;
@@ -61,9 +61,9 @@ public class LnsBaseAdapter extends DelegateAdapterDispatcher<LnsField> implemen
 
 	protected LnsEntity mLnsEntity;
 
-	private ApiConfig mModuleDesignProvider;
+	private PlainBackground mModuleDesignProvider;
 
-	public LnsBaseAdapter(Context context, List<LnsField> data, boolean withStabilo, LnsEntity entity, ApiConfig moduleDesignProvider, boolean withAnnotationMode) {
+	public LnsBaseAdapter(Context context, List<LnsField> data, boolean withStabilo, LnsEntity entity, PlainBackground moduleDesignProvider, boolean withAnnotationMode) {
 		super(context, withAnnotationMode);
 		mData = data;
 		mStabilo = withStabilo;

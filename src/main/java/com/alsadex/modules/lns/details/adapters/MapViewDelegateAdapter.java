@@ -15,13 +15,13 @@ import com.alsadex.libs.delegateadapter.DelegateAdapter;
 import com.alsadex.libs.delegateadapter.DelegateAdapterDispatcher;
 import com.alsadex.libs.delegateadapter.DelegateAdapterType;
 import com.alsadex.libs.delegateadapter.ViewType;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.LnsField;
 import com.alsadex.utils.ArrayParser;
 import com.alsadex.utils.ArrayUtils;
 import com.heidelberg.rdconference.R;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * Shows a static map image for the first coordinate pair in a "mapview" field and posts a map
@@ -59,7 +59,7 @@ public class MapViewDelegateAdapter implements DelegateAdapter<LnsField> {
 			// Invalid coordinates return early and skip the click listener; an empty value keeps
 			// the placeholder instead.
 			if (TextUtils.isEmpty(url)) {
-				a_2.e("Invalid coordinates %s", coordinates);
+				Timber.e("Invalid coordinates %s", coordinates);
 				return convertView;
 			}
 		}
@@ -68,7 +68,7 @@ public class MapViewDelegateAdapter implements DelegateAdapter<LnsField> {
 			holder.imageView.setImageResource(R.drawable.mapview_placeholder);
 		} else {
 			final Context context = convertView.getContext();
-			ImageLoader.with(context).a(url).a(R.drawable.mapview_placeholder).a().c().a(holder.imageView);
+			ImageLoader.with(context).load(url).placeholder(R.drawable.mapview_placeholder).fit().centerCrop().into(holder.imageView);
 		}
 
 		setupClickListener(convertView, mapMarkers);
@@ -83,7 +83,7 @@ public class MapViewDelegateAdapter implements DelegateAdapter<LnsField> {
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					EventBus.a().c(new MapClickEvent(Application.getInstance().getEventId(), mapPoints));
+					EventBus.getDefault().post(new MapClickEvent(Application.getInstance().getCurrentEventId(), mapPoints));
 				}
 			});
 		}

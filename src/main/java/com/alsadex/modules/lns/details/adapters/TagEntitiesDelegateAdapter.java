@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * Renders a field's tag list for both the "tagEntities" and "tags" types.
@@ -53,14 +53,14 @@ public class TagEntitiesDelegateAdapter implements DelegateAdapter<LnsField> {
 			public String toDisplayText(String id) {
 				Plan plan = null;
 				try {
-					plan = PlanService.getPlan(Application.getInstance().getEventId(), id);
+					plan = PlanService.getPlan(Application.getInstance().getCurrentEventId(), id);
 				} catch (NumberFormatException ignore) {
 				}
 				
 				// A plan that cannot be found, including one whose id fails number parsing, gives
 				// an empty label but the tag is still added.
 				if (plan == null) {
-					a_2.d(new Exception(), "Unable to retrieve Product with ID " + id);
+					Timber.w(new Exception(), "Unable to retrieve Product with ID " + id);
 					return "";
 				} else {
 					return plan.getName();
@@ -72,7 +72,7 @@ public class TagEntitiesDelegateAdapter implements DelegateAdapter<LnsField> {
 			public String toDisplayText(String id) {
 				final LnsEntity entity = new LnsEntityService().getEntity(id);
 				if (entity == null) {
-					a_2.d(new Exception(), "Unable to retrieve Lns Entity with ID " + id);
+					Timber.w(new Exception(), "Unable to retrieve Lns Entity with ID " + id);
 					return "";
 				} else {
 					return entity.getTitle();
@@ -109,7 +109,7 @@ public class TagEntitiesDelegateAdapter implements DelegateAdapter<LnsField> {
 
 		final LnsFieldDescription lnsFieldDescription = field.getLnsFieldDescription();
 		if (lnsFieldDescription == null) {
-			a_2.d(new Exception(), "Unable to find lnsFieldDescription for field with id " + field.getId());
+			Timber.w(new Exception(), "Unable to find lnsFieldDescription for field with id " + field.getId());
 			return;
 		}
 		
@@ -117,7 +117,7 @@ public class TagEntitiesDelegateAdapter implements DelegateAdapter<LnsField> {
 		final Taggable taggable = mTaggableMap.get(targetModule);
 		// Tags for a module with no mapping are not shown at all.
 		if (taggable == null) {
-			a_2.d(new Exception(), "Unable to find taggable with module " + lnsFieldDescription.getTargetModule());
+			Timber.w(new Exception(), "Unable to find taggable with module " + lnsFieldDescription.getTargetModule());
 			return;
 		}
 
@@ -132,9 +132,9 @@ public class TagEntitiesDelegateAdapter implements DelegateAdapter<LnsField> {
 				public void onTagClick(final View view) {
 					final ModuleHandler moduleHandler = ModuleDispatcher.getHandler(context,
 							targetModule,
-							com.alsadex.Application.getInstance().getEventId());
+							com.alsadex.Application.getInstance().getCurrentEventId());
 					if (moduleHandler == null) {
-						a_2.d(new Exception(), "Unable to dispatch with module " + targetModule);
+						Timber.w(new Exception(), "Unable to dispatch with module " + targetModule);
 					} else {
 						moduleHandler.open(productIdString);
 					}

@@ -1,0 +1,6 @@
+package com.alsadex.common.ui.refresh;
+
+public interface RefreshListener {
+
+    void onRefresh();
+}
