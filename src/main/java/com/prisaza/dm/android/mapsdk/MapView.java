@@ -705,7 +705,7 @@ public class MapView extends RelativeLayout {
                 routeInfo.lineIds.clear();
 
                 Scene scene = getScene();
-                RouteSplitter.RoutePart[] parts =
+                List<RouteSplitter.RoutePart> parts =
                         RouteSplitter.splitPath(scene, routeInfo.getPath(), routeInfo.getEdges());
 
                 for (RouteSplitter.RoutePart part : parts) {
@@ -1167,6 +1167,8 @@ public class MapView extends RelativeLayout {
          */
         protected void onPreExecute() {
             dstDir = getCachePath(context) + File.separator + TEMP_DIR;
+            // The defaults until then, so a package found nowhere still reaches onPostExecute.
+            mapResourcesConfig = new MapResourcesConfig();
         }
 
         protected Void doInBackground(final Void... params) {
