@@ -1167,7 +1167,7 @@ public class MapView extends RelativeLayout {
          */
         protected void onPreExecute() {
             dstDir = getCachePath(context) + File.separator + TEMP_DIR;
-            // The defaults until then, so a package found nowhere still reaches onPostExecute.
+            // Defaults until doInBackground reads the plist; a package found nowhere keeps them.
             mapResourcesConfig = new MapResourcesConfig();
         }
 

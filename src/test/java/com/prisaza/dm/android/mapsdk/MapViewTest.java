@@ -36,6 +36,7 @@ import java.util.Map;
 public class MapViewTest {
 
     private MapView mapView;
+    private final Map<Long, Long> tapped = new HashMap<>();
 
     private void load(String plist) throws IOException {
         mapView = MapSdkExample.showMapView();
@@ -220,8 +221,6 @@ public class MapViewTest {
         assertEquals(50f, mapView.getCamera().getTarget().getX(), 0f);
         assertEquals(30f, mapView.getCamera().getTarget().getY(), 0f);
     }
-
-    private final Map<Long, Long> tapped = new HashMap<>();
 
     private void tap(double x, double y) {
         Vec3[] points = {new Vec3((float) x, (float) y, 0)};
