@@ -661,12 +661,12 @@ public class MapView extends RelativeLayout {
     }
 
     /**
-     * The core view projects the array in place. The same instance that was passed in is returned,
-     * now holding the projected values.
+     * The core view replaces the array's element with a new, projected Vec3, which is returned.
      */
     public com.prisaza.dm.android.mapcore.MapView.Vec3 projectPoint(com.prisaza.dm.android.mapcore.MapView.Vec3 vec3) {
-        this._deepMapView.projectPoints(new com.prisaza.dm.android.mapcore.MapView.Vec3[]{vec3});
-        return vec3;
+        com.prisaza.dm.android.mapcore.MapView.Vec3[] points = new com.prisaza.dm.android.mapcore.MapView.Vec3[]{vec3};
+        this._deepMapView.projectPoints(points);
+        return points[0];
     }
 
     public void setTapDelegate(TapDelegate tapDelegate) {

@@ -210,6 +210,10 @@ public class MapViewTest {
         idle();
         assertEquals(map.getX(), mapView.getCamera().getTarget().getX(), 1e-4f);
         assertEquals(map.getY(), mapView.getCamera().getTarget().getY(), 1e-4f);
+
+        Vec3 centre = mapView.projectPoint(new Vec3(map.getX(), map.getY(), 0));
+        assertEquals(mapView.getWidth() / 2f, centre.getX(), 0.5f);
+        assertEquals(mapView.getHeight() / 2f, centre.getY(), 0.5f);
     }
 
     @Test
