@@ -54,26 +54,21 @@ public class Application extends android.app.Application {
   }
 
   public synchronized DaoSession getDaoSession(long eventId) {
-    DaoSession session = daoSessions.get(eventId);
-    if (session == null) {
-      session = openDaoSession("alsadex" + eventId + ".db");
-      daoSessions.put(eventId, session);
-    }
-    return session;
+    return getSession(daoSessions, eventId, "alsadex" + eventId + ".db");
   }
 
   public synchronized DaoSession getBackupDaoSession(long eventId) {
-    DaoSession session = backupDaoSessions.get(eventId);
-    if (session == null) {
-      session = openDaoSession("alsadex" + eventId + "_backup.db");
-      backupDaoSessions.put(eventId, session);
-    }
-    return session;
+    return getSession(backupDaoSessions, eventId, "alsadex" + eventId + "_backup.db");
   }
 
-  private DaoSession openDaoSession(String name) {
-    DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(this, name, null);
-    return new DaoMaster(helper.getWritableDatabase()).newSession();
+  private DaoSession getSession(Map<Long, DaoSession> sessions, long eventId, String name) {
+    DaoSession session = sessions.get(eventId);
+    if (session == null) {
+      DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(this, name, null);
+      session = new DaoMaster(helper.getWritableDatabase()).newSession();
+      sessions.put(eventId, session);
+    }
+    return session;
   }
 
   public boolean isLicenseConsumed(String accountName) {
