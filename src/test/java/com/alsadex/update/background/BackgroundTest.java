@@ -6,9 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -56,7 +56,7 @@ public class BackgroundTest {
 
     assertSame(design, DefaultBackground.getInstance());
     assertEquals("RD Conference", design.getTitle());
-    assertTrue(imageView.getBackground() instanceof GradientDrawable);
+    assertTrue(imageView.getBackground() instanceof BitmapDrawable);
     assertNull(imageView.getDrawable());
   }
 }
