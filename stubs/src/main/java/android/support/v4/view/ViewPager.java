@@ -3,7 +3,6 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -12,7 +11,6 @@ public class ViewPager extends FrameLayout {
     private int currentItem;
     private Object currentPage;
     private int pageMargin;
-    private Drawable pageMarginDrawable;
 
     public ViewPager(Context context) {
         super(context);
@@ -54,8 +52,10 @@ public class ViewPager extends FrameLayout {
         return pageMargin;
     }
 
+    /**
+     * One page shows at a time, so no margin between pages is ever drawn.
+     */
     public void setPageMarginDrawable(int resId) {
-        pageMarginDrawable = getContext().getDrawable(resId);
     }
 
     private void showPage() {
