@@ -34,48 +34,48 @@ import java.io.OutputStream;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
-  @Test
-  public void start() throws IOException {
-    String screen = System.getProperty("screen", "home");
-    GEMainActivity activity = Robolectric.buildActivity(GEMainActivity.class).setup().get();
-    switch (screen) {
-      case "home":
-        break;
-      default:
-        throw new IllegalArgumentException("Unknown screen " + screen + "; known: home");
-    }
-    shadowOf(Looper.getMainLooper()).idle();
+    @Test
+    public void start() throws IOException {
+        String screen = System.getProperty("screen", "home");
+        GEMainActivity activity = Robolectric.buildActivity(GEMainActivity.class).setup().get();
+        switch (screen) {
+            case "home":
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
 
-    View decor = activity.getWindow().getDecorView();
-    int width = activity.getResources().getDisplayMetrics().widthPixels;
-    int height = activity.getResources().getDisplayMetrics().heightPixels;
-    decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-    decor.layout(0, 0, width, height);
+        View decor = activity.getWindow().getDecorView();
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, width, height);
 
-    System.out.println("Screen " + screen + ":");
-    printTexts(decor);
+        System.out.println("Screen " + screen + ":");
+        printTexts(decor);
 
-    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-    decor.draw(new Canvas(bitmap));
-    File png = new File("target/screen-" + screen + ".png");
-    try (OutputStream out = new FileOutputStream(png)) {
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File png = new File("target/screen-" + screen + ".png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Saved " + png.getAbsolutePath());
     }
-    System.out.println("Saved " + png.getAbsolutePath());
-  }
 
-  private static void printTexts(View view) {
-    if (view.getVisibility() != View.VISIBLE) {
-      return;
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
-    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-      System.out.println("  " + ((TextView) view).getText());
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        printTexts(((ViewGroup) view).getChildAt(i));
-      }
-    }
-  }
 }

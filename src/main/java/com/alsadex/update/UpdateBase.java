@@ -5,7 +5,7 @@ package com.alsadex.update;
  */
 public class UpdateBase {
 
-  protected static boolean isNull(Object object) {
-    return object == null;
-  }
+    protected static boolean isNull(Object object) {
+        return object == null;
+    }
 }

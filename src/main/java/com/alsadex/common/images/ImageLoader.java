@@ -10,11 +10,11 @@ import com.squareup.picasso.RequestCreator;
  */
 public class ImageLoader {
 
-  public static Picasso with(Context context) {
-    return Picasso.with(context);
-  }
+    public static Picasso with(Context context) {
+        return Picasso.with(context);
+    }
 
-  public static RequestCreator load(Context context, String url) {
-    return with(context).load(url);
-  }
+    public static RequestCreator load(Context context, String url) {
+        return with(context).load(url);
+    }
 }

@@ -19,26 +19,26 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GEMainActivityTest {
 
-  @Test
-  public void addFragmentStacksScreensAndRemoveLastFragmentGoesBack() {
-    GEMainActivity activity = Robolectric.buildActivity(GEMainActivity.class).setup().get();
-    Fragment first = new Fragment();
-    Fragment second = new Fragment();
+    @Test
+    public void addFragmentStacksScreensAndRemoveLastFragmentGoesBack() {
+        GEMainActivity activity = Robolectric.buildActivity(GEMainActivity.class).setup().get();
+        Fragment first = new Fragment();
+        Fragment second = new Fragment();
 
-    activity.addFragment(first, "first");
-    activity.addFragment(second, "second");
-    shadowOf(Looper.getMainLooper()).idle();
+        activity.addFragment(first, "first");
+        activity.addFragment(second, "second");
+        shadowOf(Looper.getMainLooper()).idle();
 
-    assertEquals(2, activity.getFragmentManager().getBackStackEntryCount());
-    assertSame(second, activity.getFragmentManager().findFragmentById(R.id.main_container));
-    assertFalse(first.isAdded());
+        assertEquals(2, activity.getFragmentManager().getBackStackEntryCount());
+        assertSame(second, activity.getFragmentManager().findFragmentById(R.id.main_container));
+        assertFalse(first.isAdded());
 
-    activity.removeLastFragment();
-    shadowOf(Looper.getMainLooper()).idle();
+        activity.removeLastFragment();
+        shadowOf(Looper.getMainLooper()).idle();
 
-    assertEquals(1, activity.getFragmentManager().getBackStackEntryCount());
-    assertSame(first, activity.getFragmentManager().findFragmentById(R.id.main_container));
-    assertTrue(first.isAdded());
-    assertFalse(second.isAdded());
-  }
+        assertEquals(1, activity.getFragmentManager().getBackStackEntryCount());
+        assertSame(first, activity.getFragmentManager().findFragmentById(R.id.main_container));
+        assertTrue(first.isAdded());
+        assertFalse(second.isAdded());
+    }
 }

@@ -9,25 +9,25 @@ import com.alsadex.update.background.PlainBackground;
  * The design of the leads screens; a selected row is drawn in the main colour.
  */
 public class ApiClient extends PlainBackground {
-  private static ApiClient instance = null;
+    private static ApiClient instance = null;
 
-  public static ApiClient getInstance() {
-    if (isNull(instance)) {
-      synchronized (ApiClient.class) {
+    public static ApiClient getInstance() {
         if (isNull(instance)) {
-          instance = new ApiClient();
+            synchronized (ApiClient.class) {
+                if (isNull(instance)) {
+                    instance = new ApiClient();
+                }
+            }
         }
-      }
+
+        return instance;
     }
 
-    return instance;
-  }
+    protected ApiClient() {
+        super();
+    }
 
-  protected ApiClient() {
-    super();
-  }
-
-  public Drawable getSelectedBackground() {
-    return new ColorDrawable(getMainColor());
-  }
+    public Drawable getSelectedBackground() {
+        return new ColorDrawable(getMainColor());
+    }
 }

@@ -6,21 +6,21 @@ import com.alsadex.update.background.PlainBackground;
  * The design of the profile screens.
  */
 public class ProfileApiConfig extends PlainBackground {
-  private static ProfileApiConfig instance = null;
+    private static ProfileApiConfig instance = null;
 
-  public static ProfileApiConfig getInstance() {
-    if (isNull(instance)) {
-      synchronized (ProfileApiConfig.class) {
+    public static ProfileApiConfig getInstance() {
         if (isNull(instance)) {
-          instance = new ProfileApiConfig();
+            synchronized (ProfileApiConfig.class) {
+                if (isNull(instance)) {
+                    instance = new ProfileApiConfig();
+                }
+            }
         }
-      }
+
+        return instance;
     }
 
-    return instance;
-  }
-
-  protected ProfileApiConfig() {
-    super();
-  }
+    protected ProfileApiConfig() {
+        super();
+    }
 }

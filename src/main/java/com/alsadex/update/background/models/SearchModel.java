@@ -6,21 +6,21 @@ import com.alsadex.update.background.PlainBackground;
  * The design of the search screens.
  */
 public class SearchModel extends PlainBackground {
-  private static SearchModel instance = null;
+    private static SearchModel instance = null;
 
-  public static SearchModel getInstance() {
-    if (isNull(instance)) {
-      synchronized (SearchModel.class) {
+    public static SearchModel getInstance() {
         if (isNull(instance)) {
-          instance = new SearchModel();
+            synchronized (SearchModel.class) {
+                if (isNull(instance)) {
+                    instance = new SearchModel();
+                }
+            }
         }
-      }
+
+        return instance;
     }
 
-    return instance;
-  }
-
-  protected SearchModel() {
-    super();
-  }
+    protected SearchModel() {
+        super();
+    }
 }
