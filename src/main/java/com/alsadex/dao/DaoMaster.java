@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase.CursorFactory;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.alsadex.update.EventUpdater;
+
 import de.greenrobot.dao.AbstractDaoMaster;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
 
@@ -110,6 +112,13 @@ public class DaoMaster extends AbstractDaoMaster {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            EventUpdater.onUpgrade(db, oldVersion, newVersion);
+        }
+
+        /** Registers the event whose database this is. */
+        @Override
+        public void onOpen(SQLiteDatabase db) {
+            EventUpdater.loadEventIdFromPath(db);
         }
     }
 

@@ -1,11 +1,22 @@
 package com.alsadex.modules.basic;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 
+import com.alsadex.common.tasks.TaskExecutor;
+import com.alsadex.common.ui.dialogs.CustomDialog;
+import com.alsadex.common.update.result.UpdateCheckResult;
+import com.alsadex.entities.UpdateMessage;
+import com.alsadex.exceptions.GoomeoException;
+import com.alsadex.modules.DialogUtils;
+import com.alsadex.requesters.exceptions.NetworkException;
+import com.alsadex.update.EventUpdater;
 import com.alsadex.update.background.DefaultBackground;
 import com.heidelberg.rdconference.R;
+
+import timber.log.Timber;
 
 /**
  * The launcher: one content container in which screens are added on top of each other.
@@ -24,6 +35,62 @@ public class GEMainActivity extends GEBaseActivity {
             actionBar.setTitle(design.getTitle());
             actionBar.setBackgroundDrawable(design.createDrawable());
         }
+        runUpdates();
+    }
+
+    /**
+     * The event's update flow, on the worker thread: an update message is offered in a dialog
+     * (accepting it imports the event file), newer content is downloaded and stored, and a network
+     * failure is reported while the update error is set.
+     */
+    private void runUpdates() {
+        final long eventId = getEventID();
+        final EventUpdater updater = EventUpdater.getInstance(eventId);
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    UpdateMessage[] messages = updater.fetchUpdates(false);
+                    if (messages != null) {
+                        CustomDialog dialog = DialogUtils.createUpdateDialog(new UpdateCheckResult(messages));
+                        dialog.setOnPositiveClickListener(new CustomDialog.OnButtonClickListener() {
+                            @Override
+                            public void onClick(Dialog dialog) {
+                                TaskExecutor.getInstance().execute(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            updater.importEvent(eventId);
+                                        } catch (GoomeoException | NetworkException e) {
+                                            Timber.w(e, "The event file could not be imported");
+                                        }
+                                    }
+                                });
+                            }
+                        });
+                        showDialog(dialog, "update");
+                    }
+                    if (updater.hasNewVersion()) {
+                        updater.downloadAndStore(eventId);
+                    }
+                } catch (GoomeoException | NetworkException e) {
+                    Timber.w(e, "The update check failed");
+                    if (updater.hasUpdateError()) {
+                        showDialog(DialogUtils.createDialog(getString(R.string.error),
+                                getString(R.string.error_network_big)), "update_error");
+                    }
+                }
+            }
+        });
+    }
+
+    private void showDialog(final CustomDialog dialog, final String tag) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dialog.show(getFragmentManager(), tag);
+            }
+        });
     }
 
     /**
