@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alsadex.modules.basic.GEMainActivity;
+import com.alsadex.server.EventServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +25,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * The app's start (README "Start the app"): launches GEMainActivity as the launcher would, goes to
- * the screen named by the system property "screen" (default "home"), prints the texts of the
- * visible views and saves the screen as target/screen-&lt;name&gt;.png. Not a test: surefire runs it
- * only when named with -Dtest=StartApp.
+ * The app's start (README "Start the app"): starts the event server stand-in with its example
+ * event (state in target/event-server) and points the app at it, launches GEMainActivity as the
+ * launcher would, goes to the screen named by the system property "screen" (default "home"),
+ * prints the texts of the visible views and saves the screen as target/screen-&lt;name&gt;.png.
+ * Not a test: surefire runs it only when named with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +39,8 @@ public class StartApp {
     @Test
     public void start() throws IOException {
         String screen = System.getProperty("screen", "home");
+        EventServer server = EventServer.start(new File("target/event-server"));
+        System.out.println("Event server at " + server.getUrl());
         GEMainActivity activity = Robolectric.buildActivity(GEMainActivity.class).setup().get();
         switch (screen) {
             case "home":
@@ -63,6 +67,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + png.getAbsolutePath());
+        server.stop();
     }
 
     private static void printTexts(View view) {
