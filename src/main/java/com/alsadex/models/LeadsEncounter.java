@@ -254,4 +254,43 @@ public class LeadsEncounter {
     public void setQualifiersIdArray(List<String> qualifiersIdArray) {
         this.qualifiersIdArray = qualifiersIdArray;
     }
+
+    private static final String[] VCARD_COLUMNS = {"name", "company", "function", "address", "phone", "mail"};
+    private static final String[] BADGE_COLUMNS = {"badge", "firstname", "lastname", "function", "company",
+            "address", "city", "country", "phone", "phone_mobile", "mail", "region", "sign", "store_code", "rpps",
+            "average_basket", "referenced_mark"};
+
+    /**
+     * The CSV column names: the vCard's (name, company, function, address, phone, mail) or the badge's.
+     */
+    public String generateCSVHeader(String separator, boolean isVcard) {
+        return joinCSV(separator, isVcard ? VCARD_COLUMNS : BADGE_COLUMNS);
+    }
+
+    /**
+     * This lead's values in the columns of generateCSVHeader.
+     */
+    public String generateCSVString(String separator, boolean isVcard) {
+        return joinCSV(separator, isVcard ? new String[]{name, company, function, address, phone, mail}
+                : new String[]{badge, firstname, lastname, function, company, address, city, country, phone,
+                phone_mobile, mail, region, sign, store_code, rpps, average_basket, referenced_mark});
+    }
+
+    /**
+     * A value holding the separator is quoted, its own quotes doubled; null is written as empty.
+     */
+    private static String joinCSV(String separator, String[] values) {
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < values.length; i++) {
+            String value = values[i] == null ? "" : values[i];
+            if (value.contains(separator)) {
+                value = "\"" + value.replace("\"", "\"\"") + "\"";
+            }
+            if (i > 0) {
+                line.append(separator);
+            }
+            line.append(value);
+        }
+        return line.toString();
+    }
 }

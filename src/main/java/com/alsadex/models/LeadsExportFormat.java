@@ -1,5 +1,9 @@
 package com.alsadex.models;
 
+import com.alsadex.Application;
+
+import java.util.List;
+
 /**
  * Entity mapped to table LEADS_EXPORT_FORMAT.
  */
@@ -40,5 +44,12 @@ public class LeadsExportFormat {
 
     public void setSeparator(String separator) {
         this.separator = separator;
+    }
+
+    /**
+     * The export formats stored for the current event.
+     */
+    public static List<LeadsExportFormat> getLeadsExportFormatList() {
+        return Application.getInstance().getDaoSession().getLeadsExportFormatDao().loadAll();
     }
 }
