@@ -1,7 +1,13 @@
 package com.alsadex.models;
 
+import com.alsadex.Application;
+import com.alsadex.dao.LeadsQRCodeFieldsDao;
+
+import java.util.List;
+
 /**
  * Entity mapped to table LEADS_QRCODE.
+ * The static getters read the last stored row of the current event.
  */
 public class LeadsQRCode {
 
@@ -90,5 +96,42 @@ public class LeadsQRCode {
 
     public void setPrefix(String prefix) {
         this.prefix = prefix;
+    }
+
+    private static LeadsQRCode getLast() {
+        List<LeadsQRCode> qrCodes = Application.getInstance().getDaoSession().getLeadsQRCodeDao().loadAll();
+        return qrCodes.get(qrCodes.size() - 1);
+    }
+
+    public static String getQRCodeType() {
+        return getLast().getType();
+    }
+
+    public static String getQRCodeFormat() {
+        return getLast().getFormat();
+    }
+
+    public static String getQRCodeEncryptName() {
+        return getLast().getEncryptName();
+    }
+
+    public static Boolean getQRCodeHasLandingPage() {
+        return getLast().getHasLandingPage();
+    }
+
+    public static String getQrCodeSeparator() {
+        return getLast().getSeparator();
+    }
+
+    public static String getQRCodePrefix() {
+        return getLast().getPrefix();
+    }
+
+    /**
+     * The number of LeadsQRCodeFields rows of the last stored QR code.
+     */
+    public static int getQRCodeFieldsCount() {
+        return (int) Application.getInstance().getDaoSession().getLeadsQRCodeFieldsDao().queryBuilder()
+                .where(LeadsQRCodeFieldsDao.Properties.IdQRCode.eq(getLast().getId())).count();
     }
 }

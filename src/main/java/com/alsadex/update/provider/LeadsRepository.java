@@ -1,0 +1,49 @@
+package com.alsadex.update.provider;
+
+import com.alsadex.dao.LeadsEncounterDao;
+import com.alsadex.dao.LeadsQRCodeFieldsDao;
+import com.alsadex.models.LeadsEncounter;
+import com.alsadex.models.LeadsQRCode;
+import com.alsadex.models.LeadsQRCodeFields;
+
+import java.util.List;
+
+/**
+ * The leads of an event's leads module: its QR code settings and its scanned leads.
+ */
+public class LeadsRepository extends DataProvider {
+    protected final String moduleId;
+
+    public LeadsRepository(long eventId, String moduleId) {
+        super(eventId);
+        this.moduleId = moduleId;
+    }
+
+    /**
+     * The last stored QR code settings of the event.
+     */
+    public LeadsQRCode getQrCode() {
+        List<LeadsQRCode> qrCodes = daoSession.getLeadsQRCodeDao().loadAll();
+        return qrCodes.get(qrCodes.size() - 1);
+    }
+
+    /**
+     * The fields of a custom QR code, one per position of its values (counted from 0).
+     */
+    public List<LeadsQRCodeFields> getQrCodeFields(LeadsQRCode qrCode) {
+        return daoSession.getLeadsQRCodeFieldsDao().queryBuilder()
+                .where(LeadsQRCodeFieldsDao.Properties.IdQRCode.eq(qrCode.getId())).list();
+    }
+
+    /**
+     * vCard leads have no badge, so they are known by their row id.
+     */
+    public boolean isUsingId() {
+        return "vcard".equals(getQrCode().getType());
+    }
+
+    public LeadsEncounter findByBadge(String badge) {
+        return daoSession.getLeadsEncounterDao().queryBuilder()
+                .where(LeadsEncounterDao.Properties.Badge.eq(badge)).build().unique();
+    }
+}
