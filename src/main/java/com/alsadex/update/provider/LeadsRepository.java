@@ -2,9 +2,12 @@ package com.alsadex.update.provider;
 
 import com.alsadex.dao.LeadsEncounterDao;
 import com.alsadex.dao.LeadsQRCodeFieldsDao;
+import com.alsadex.handlers.ScanResultHandler;
 import com.alsadex.models.LeadsEncounter;
+import com.alsadex.models.LeadsModule;
 import com.alsadex.models.LeadsQRCode;
 import com.alsadex.models.LeadsQRCodeFields;
+import com.alsadex.models.LeadsSettings;
 
 import java.util.List;
 
@@ -45,5 +48,24 @@ public class LeadsRepository extends DataProvider {
     public LeadsEncounter findByBadge(String badge) {
         return daoSession.getLeadsEncounterDao().queryBuilder()
                 .where(LeadsEncounterDao.Properties.Badge.eq(badge)).build().unique();
+    }
+
+    public LeadsModule getModule(String id) {
+        return daoSession.getLeadsModuleDao().load(id);
+    }
+
+    public LeadsSettings getSettings() {
+        return getModule(moduleId).getLeadsSettings();
+    }
+
+    /**
+     * The lead scanned last, by the key that isUsingId names.
+     */
+    public String getScannedCode() {
+        return isUsingId() ? ScanResultHandler.getCurrentLeadId() : ScanResultHandler.getCurrentBadgeId();
+    }
+
+    public LeadsEncounter findById(String id) {
+        return daoSession.getLeadsEncounterDao().load(Long.valueOf(id));
     }
 }
