@@ -1,5 +1,6 @@
 package com.alsadex.update.provider;
 
+import com.alsadex.Application;
 import com.alsadex.dao.LeadsEncounterDao;
 import com.alsadex.dao.LeadsQRCodeFieldsDao;
 import com.alsadex.handlers.ScanResultHandler;
@@ -8,6 +9,7 @@ import com.alsadex.models.LeadsModule;
 import com.alsadex.models.LeadsQRCode;
 import com.alsadex.models.LeadsQRCodeFields;
 import com.alsadex.models.LeadsSettings;
+import com.alsadex.modules.leads.LeadsModuleHelper;
 
 import java.util.List;
 
@@ -20,6 +22,13 @@ public class LeadsRepository extends DataProvider {
     public LeadsRepository(long eventId, String moduleId) {
         super(eventId);
         this.moduleId = moduleId;
+    }
+
+    /**
+     * The repository of the current event and of the leads module last opened.
+     */
+    public static LeadsRepository getInstance() {
+        return new LeadsRepository(Application.getInstance().getCurrentEventId(), LeadsModuleHelper.getModuleId());
     }
 
     /**
