@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alsadex.modules.basic.GEMainActivity;
+import com.alsadex.modules.leads.LeadsLeadsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +42,13 @@ public class StartApp {
         switch (screen) {
             case "home":
                 break;
+            case "leads":
+                // The list as the leads module screen will host it, for the event's first leads module.
+                activity.addFragment(LeadsLeadsFragment.newInstance(Application.getInstance().getDaoSession()
+                        .getLeadsModuleDao().loadAll().get(0).getId()), "leads");
+                break;
             default:
-                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home");
+                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, leads");
         }
         shadowOf(Looper.getMainLooper()).idle();
 
