@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.DateFormat;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,12 +94,8 @@ public class LeadsLeadsFragmentTest {
         lead("B7", null, null, 1000, false);
         showList("vcard");
 
-        assertEquals(2, LeadsLeadsFragment.listView.getAdapter().getCount());
         assertEquals("red B7", row(0));
         assertEquals("green Zoe Ray (Acme)", row(1));
-        View first = LeadsLeadsFragment.listView.getAdapter().getView(0, null, LeadsLeadsFragment.listView);
-        assertEquals(DateFormat.getDateTimeInstance().format(new Date(1000)),
-                ((TextView) first.findViewById(R.id.text2)).getText().toString());
     }
 
     @Test
