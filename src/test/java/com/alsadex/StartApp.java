@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.modules.leads.LeadsLeadsFragment;
+import com.alsadex.modules.leads.LeadsQualifierFragment;
 import com.alsadex.server.EventServer;
 
 import org.junit.Test;
@@ -51,8 +52,12 @@ public class StartApp {
                 activity.addFragment(LeadsLeadsFragment.newInstance(Application.getInstance().getDaoSession()
                         .getLeadsModuleDao().loadAll().get(0).getId()), "leads");
                 break;
+            case "qualifiers":
+                activity.addFragment(new LeadsQualifierFragment().newInstance(Application.getInstance().getDaoSession()
+                        .getLeadsModuleDao().loadAll().get(0).getId()), "qualifiers");
+                break;
             default:
-                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, leads");
+                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, leads, qualifiers");
         }
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -1,5 +1,6 @@
 package com.alsadex.update.provider;
 
+import com.alsadex.common.events.leads.QualifiersChangedEvent;
 import com.alsadex.dao.LeadsEncounterDao;
 import com.alsadex.dao.LeadsQRCodeFieldsDao;
 import com.alsadex.handlers.ScanResultHandler;
@@ -7,9 +8,12 @@ import com.alsadex.models.LeadsEncounter;
 import com.alsadex.models.LeadsModule;
 import com.alsadex.models.LeadsQRCode;
 import com.alsadex.models.LeadsQRCodeFields;
+import com.alsadex.models.LeadsQualifierQualifiers;
 import com.alsadex.models.LeadsSettings;
 
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The leads of an event's leads module: its QR code settings and its scanned leads.
@@ -67,5 +71,21 @@ public class LeadsRepository extends DataProvider {
 
     public LeadsEncounter findById(String id) {
         return daoSession.getLeadsEncounterDao().load(Long.valueOf(id));
+    }
+
+    /**
+     * Stores the qualifier and tells the screens that the event's qualifiers changed.
+     */
+    public void save(LeadsQualifierQualifiers qualifier) {
+        daoSession.getLeadsQualifierQualifiersDao().insertOrReplace(qualifier);
+        EventBus.getDefault().post(new QualifiersChangedEvent(eventId));
+    }
+
+    /**
+     * Deletes the qualifier and tells the screens that the event's qualifiers changed.
+     */
+    public void delete(LeadsQualifierQualifiers qualifier) {
+        daoSession.getLeadsQualifierQualifiersDao().delete(qualifier);
+        EventBus.getDefault().post(new QualifiersChangedEvent(eventId));
     }
 }
