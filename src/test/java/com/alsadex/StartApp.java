@@ -2,6 +2,10 @@ package com.alsadex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -9,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alsadex.common.tasks.TaskExecutor;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.server.EventServer;
 
@@ -18,16 +23,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start (README "Start the app"): starts the event server stand-in with its example
  * event (state in target/event-server) and points the app at it, launches GEMainActivity as the
- * launcher would, goes to the screen named by the system property "screen" (default "home"),
+ * launcher would, lets its update flow download and store the event (and prints what was stored
+ * and the dialog it shows), goes to the screen named by the system property "screen" (default "home"),
  * prints the texts of the visible views and saves the screen as target/screen-&lt;name&gt;.png.
  * Not a test: surefire runs it only when named with -Dtest=StartApp.
  */
@@ -37,11 +46,16 @@ import java.io.OutputStream;
 public class StartApp {
 
     @Test
-    public void start() throws IOException {
+    public void start() throws IOException, InterruptedException {
         String screen = System.getProperty("screen", "home");
         EventServer server = EventServer.start(new File("target/event-server"));
         System.out.println("Event server at " + server.getUrl());
         GEMainActivity activity = Robolectric.buildActivity(GEMainActivity.class).setup().get();
+        CountDownLatch updated = new CountDownLatch(1);
+        TaskExecutor.getInstance().execute(updated::countDown);
+        updated.await(60, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        printStored();
         switch (screen) {
             case "home":
                 break;
@@ -68,6 +82,25 @@ public class StartApp {
         }
         System.out.println("Saved " + png.getAbsolutePath());
         server.stop();
+    }
+
+    private static void printStored() {
+        Application app = Application.getInstance();
+        long eventId = app.getCurrentEventId();
+        System.out.println("Stored event " + eventId + " at data version " + app.getDataVersion(eventId) + ":");
+        SQLiteDatabase db = app.getDaoSession(eventId).getDatabase();
+        try (Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' ORDER BY name", null)) {
+            while (tables.moveToNext()) {
+                long rows = DatabaseUtils.queryNumEntries(db, tables.getString(0));
+                if (rows > 0 && !tables.getString(0).equals("android_metadata")) {
+                    System.out.println("  " + tables.getString(0) + ": " + rows + " rows");
+                }
+            }
+        }
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        if (dialog != null) {
+            System.out.println("Dialog: " + shadowOf(dialog).getTitle() + " - " + shadowOf(dialog).getMessage());
+        }
     }
 
     private static void printTexts(View view) {
