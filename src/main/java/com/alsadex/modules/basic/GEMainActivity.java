@@ -5,16 +5,21 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 
+import com.alsadex.Application;
 import com.alsadex.common.tasks.TaskExecutor;
 import com.alsadex.common.ui.dialogs.CustomDialog;
 import com.alsadex.common.update.result.UpdateCheckResult;
 import com.alsadex.entities.UpdateMessage;
 import com.alsadex.exceptions.GoomeoException;
+import com.alsadex.models.LeadsModule;
 import com.alsadex.modules.DialogUtils;
+import com.alsadex.modules.leads.LeadsModuleHelper;
 import com.alsadex.requesters.exceptions.NetworkException;
 import com.alsadex.update.EventUpdater;
 import com.alsadex.update.background.DefaultBackground;
 import com.heidelberg.rdconference.R;
+
+import java.util.List;
 
 import timber.log.Timber;
 
@@ -36,6 +41,31 @@ public class GEMainActivity extends GEBaseActivity {
             actionBar.setBackgroundDrawable(design.createDrawable());
         }
         runUpdates();
+        // Queued after the update flow, so the home shows the event as the flow stored it.
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                showHome();
+            }
+        });
+    }
+
+    /**
+     * The home: the screen that the leads module helper picks for the event's first leads module.
+     * Runs off the UI thread, since the helper may ask the server for the licence.
+     */
+    private void showHome() {
+        List<LeadsModule> modules = Application.getInstance().getDaoSession().getLeadsModuleDao().queryBuilder().limit(1).list();
+        if (modules.isEmpty()) {
+            return;
+        }
+        final Fragment home = LeadsModuleHelper.openLeadsModule(modules.get(0).getId());
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                addFragment(home, "leads");
+            }
+        });
     }
 
     /**
