@@ -17,6 +17,7 @@ import com.alsadex.common.tasks.TaskExecutor;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.modules.leads.LeadsLeadsFragment;
 import com.alsadex.modules.leads.LeadsQualifierFragment;
+import com.alsadex.modules.profile.ProfileFragment;
 import com.alsadex.server.EventServer;
 
 import org.junit.Test;
@@ -70,8 +71,11 @@ public class StartApp {
                 activity.addFragment(new LeadsQualifierFragment().newInstance(Application.getInstance().getDaoSession()
                         .getLeadsModuleDao().loadAll().get(0).getId()), "qualifiers");
                 break;
+            case "profile":
+                activity.addFragment(ProfileFragment.newInstance(false), "profile");
+                break;
             default:
-                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, leads, qualifiers");
+                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, leads, qualifiers, profile");
         }
         shadowOf(Looper.getMainLooper()).idle();
 
