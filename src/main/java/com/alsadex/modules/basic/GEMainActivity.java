@@ -63,7 +63,10 @@ public class GEMainActivity extends GEBaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                addFragment(home, "leads");
+                // The home is the first screen: one already shown (e.g. from an intent) stays on top.
+                if (getFragmentManager().findFragmentById(R.id.main_container) == null) {
+                    addFragment(home, "leads");
+                }
             }
         });
     }

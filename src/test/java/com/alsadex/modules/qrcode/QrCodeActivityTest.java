@@ -23,6 +23,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.heidelberg.rdconference.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,7 @@ public class QrCodeActivityTest {
     private QrCodeActivity activity;
 
     @Before
+    @After
     public void reset() {
         QrCodeActivity.setScanned(false);
     }
