@@ -102,13 +102,10 @@ public class ScanResultHandler {
         if (values.length != fields.size()) {
             return null;
         }
-        // Field types are the keys of a lead's content in the leads sync; two are named otherwise
-        // on the lead.
+        // Field types name the lead's columns, except "email" (the leads sync's name for mail).
         Map<String, String> content = new HashMap<>();
         for (LeadsQRCodeFields field : fields) {
-            String type = field.getType();
-            content.put("email".equals(type) ? "mail" : "badge_id".equals(type) ? "badge" : type,
-                    values[field.getPosition()]);
+            content.put("email".equals(field.getType()) ? "mail" : field.getType(), values[field.getPosition()]);
         }
         return new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                 .convertValue(content, LeadsEncounter.class);

@@ -101,7 +101,7 @@ public class QrCodeActivityTest {
 
     @Test
     public void caesarCustomCodeIsStoredWithItsFields() throws Exception {
-        storeQrCode("custom", "qrcode", "caesar_cipher", false, ",", "GE-", "badge_id", "firstname", "lastname", "company");
+        storeQrCode("custom", "qrcode", "caesar_cipher", false, ",", "GE-", "badge", "firstname", "lastname", "company");
         ZXingFragment scanner = openForLeads();
         assertEquals("qrcode", ReflectionHelpers.getField(scanner, "format"));
         assertEquals("ISO-8859-1", ReflectionHelpers.getField(scanner, "charset"));
@@ -119,7 +119,7 @@ public class QrCodeActivityTest {
 
     @Test
     public void wrongFieldCountIsRefusedAndScanningResumes() throws Exception {
-        storeQrCode("custom", "qrcode", null, false, ";", null, "badge_id", "firstname", "lastname");
+        storeQrCode("custom", "qrcode", null, false, ";", null, "badge", "firstname", "lastname");
         ZXingFragment scanner = openForLeads();
 
         scan(scanner, "B42;Ann");
@@ -134,7 +134,7 @@ public class QrCodeActivityTest {
 
     @Test
     public void landingLinkOfThisEventIsALeadAndOneOfAnotherEventIsOpened() throws Exception {
-        storeQrCode("custom", "qrcode", null, true, ";", null, "badge_id", "lastname");
+        storeQrCode("custom", "qrcode", null, true, ";", null, "badge", "lastname");
         scan(openForLeads(), "http://app.events.example/events/1?f=lead&qr=B7%3BLee");
         assertEquals("B7", leads().get(0).getBadge());
         assertTrue(activity.isFinishing());
@@ -149,7 +149,7 @@ public class QrCodeActivityTest {
 
     @Test
     public void uriOutsideTheLandingHostWithoutThePrefixIsRefused() throws Exception {
-        storeQrCode("custom", "qrcode", null, false, ";", "GE-", "badge_id", "lastname");
+        storeQrCode("custom", "qrcode", null, false, ";", "GE-", "badge", "lastname");
         scan(openForLeads(), "https://other.example/B9;Lee");
 
         assertEquals("https://other.example/B9;Lee", ShadowToast.getTextOfLatestToast());
@@ -174,7 +174,7 @@ public class QrCodeActivityTest {
 
     @Test
     public void rotateReminderForCode39CanBeStoppedForThisEvent() throws Exception {
-        storeQrCode("custom", "qrcode39", null, false, ";", null, "badge_id");
+        storeQrCode("custom", "qrcode39", null, false, ";", null, "badge");
         openForLeads();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.rotate_device_landscape), shadowOf(dialog).getMessage().toString());
