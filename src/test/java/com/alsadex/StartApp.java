@@ -2,7 +2,11 @@ package com.alsadex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -11,10 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alsadex.dao.DaoSession;
+import com.alsadex.common.tasks.TaskExecutor;
 import com.alsadex.handlers.ScanResultHandler;
 import com.alsadex.models.LeadsQRCode;
-import com.alsadex.models.LeadsQRCodeFields;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.modules.qrcode.QrCodeActivity;
 import com.alsadex.server.EventServer;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,13 +44,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import zxing.library.ZXingFragment;
 
 /**
  * The app's start (README "Start the app"): starts the event server stand-in with its example
  * event (state in target/event-server) and points the app at it, launches GEMainActivity as the
- * launcher would, goes to the screen named by the system property "screen" (default "home"),
+ * launcher would, lets its update flow download and store the event (and prints what was stored
+ * and the dialog it shows), goes to the screen named by the system property "screen" (default "home"),
  * prints the texts of the visible views and saves the screen as target/screen-&lt;name&gt;.png.
  * Not a test: surefire runs it only when named with -Dtest=StartApp.
  */
@@ -56,11 +63,16 @@ import zxing.library.ZXingFragment;
 public class StartApp {
 
     @Test
-    public void start() throws IOException, WriterException {
+    public void start() throws IOException, InterruptedException, WriterException {
         String screen = System.getProperty("screen", "home");
         EventServer server = EventServer.start(new File("target/event-server"));
         System.out.println("Event server at " + server.getUrl());
         GEMainActivity activity = Robolectric.buildActivity(GEMainActivity.class).setup().get();
+        CountDownLatch updated = new CountDownLatch(1);
+        TaskExecutor.getInstance().execute(updated::countDown);
+        updated.await(60, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        printStored();
         switch (screen) {
             case "home":
                 break;
@@ -92,20 +104,31 @@ public class StartApp {
         server.stop();
     }
 
+    private static void printStored() {
+        Application app = Application.getInstance();
+        long eventId = app.getCurrentEventId();
+        System.out.println("Stored event " + eventId + " at data version " + app.getDataVersion(eventId) + ":");
+        SQLiteDatabase db = app.getDaoSession(eventId).getDatabase();
+        try (Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' ORDER BY name", null)) {
+            while (tables.moveToNext()) {
+                long rows = DatabaseUtils.queryNumEntries(db, tables.getString(0));
+                if (rows > 0 && !tables.getString(0).equals("android_metadata")) {
+                    System.out.println("  " + tables.getString(0) + ": " + rows + " rows");
+                }
+            }
+        }
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        if (dialog != null) {
+            System.out.println("Dialog: " + shadowOf(dialog).getTitle() + " - " + shadowOf(dialog).getMessage());
+        }
+    }
+
     /**
      * Opens the scanner as the leads list's new-lead item does, hands it the picture -Dpicture (a PNG
      * file), else a QR code of -Dqr drawn by zxing (default: a lead of the example event; saved as
-     * target/scan-qr.png), and prints the lead stored. Without stored QR code settings it stores the example event's ones.
+     * target/scan-qr.png), and prints the lead stored.
      */
     private static void scan(GEMainActivity activity) throws IOException, WriterException {
-        DaoSession session = Application.getInstance().getDaoSession();
-        if (session.getLeadsQRCodeDao().count() == 0) {
-            session.getLeadsQRCodeDao().insert(new LeadsQRCode(1L, "custom", "qrcode", "caesar_cipher", 3, false, ";", "RDC"));
-            String[] types = {"badge", "firstname", "lastname", "company", "function", "email"};
-            for (int i = 0; i < types.length; i++) {
-                session.getLeadsQRCodeFieldsDao().insert(new LeadsQRCodeFields(null, 1L, types[i], i, null));
-            }
-        }
         Bitmap picture;
         if (System.getProperty("picture") != null) {
             try (InputStream in = new FileInputStream(System.getProperty("picture"))) {
@@ -129,8 +152,8 @@ public class StartApp {
         System.out.println("Scanner: decoded " + decoded + ", lead taken " + QrCodeActivity.isScanned()
                 + (QrCodeActivity.isScanned() ? "" : ", toast " + ShadowToast.getTextOfLatestToast()));
         if (QrCodeActivity.isScanned()) {
-            System.out.println("Stored lead: " + new Gson().toJson(session.getLeadsEncounterDao()
-                    .load(Long.valueOf(ScanResultHandler.getCurrentLeadId()))));
+            System.out.println("Stored lead: " + new Gson().toJson(Application.getInstance().getDaoSession()
+                    .getLeadsEncounterDao().load(Long.valueOf(ScanResultHandler.getCurrentLeadId()))));
         }
     }
 
