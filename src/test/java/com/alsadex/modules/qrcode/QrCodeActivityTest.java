@@ -118,7 +118,7 @@ public class QrCodeActivityTest {
     }
 
     @Test
-    public void wrongFieldCountIsRefusedAndScanningResumes() throws Exception {
+    public void wrongFieldCountIsRefusedScanningResumesAndAKnownBadgeIsKept() throws Exception {
         storeQrCode("custom", "qrcode", null, false, ";", null, "badge", "firstname", "lastname");
         ZXingFragment scanner = openForLeads();
 
@@ -130,6 +130,8 @@ public class QrCodeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(scan(scanner, "B42;Ann;Lee"));
         assertEquals("Lee", leads().get(0).getLastname());
+        scan(openForLeads(), "B42;Ann;Lea");
+        assertEquals(1, leads().size());
     }
 
     @Test
