@@ -47,6 +47,8 @@ public class LeadsLeadsFragmentTest {
 
     @Before
     public void setUp() {
+        // Static across tests: another test's scan must not count as this one's.
+        QrCodeActivity.setScanned(false);
         controller = Robolectric.buildActivity(GEMainActivity.class).setup();
         session = Application.getInstance().getDaoSession();
         session.getLeadsModuleDao().insert(new LeadsModule("leads1", "Leads"));
