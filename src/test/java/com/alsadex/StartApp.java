@@ -61,12 +61,17 @@ public class StartApp {
             case "home":
                 break;
             case "leads":
+            case "lead":
                 // The list as the leads module screen will host it, for the event's first leads module.
                 activity.addFragment(LeadsLeadsFragment.newInstance(Application.getInstance().getDaoSession()
                         .getLeadsModuleDao().loadAll().get(0).getId()), "leads");
+                shadowOf(Looper.getMainLooper()).idle();
+                if (screen.equals("lead")) {
+                    LeadsLeadsFragment.listView.performItemClick(null, 0, 0);
+                }
                 break;
             default:
-                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, leads");
+                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, leads, lead");
         }
         shadowOf(Looper.getMainLooper()).idle();
 

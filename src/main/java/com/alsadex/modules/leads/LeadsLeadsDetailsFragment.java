@@ -71,9 +71,10 @@ public class LeadsLeadsDetailsFragment extends LeadsBasicFragment {
         String key = getArguments().getString("bundle_encounter_id");
         encounter = repository.isUsingId() ? repository.findById(key) : repository.findByBadge(key);
 
-        fieldsText.setText(ArrayUtils.join("\n", Arrays.asList(encounter.getName(), encounter.getFirstname(),
-                encounter.getLastname(), encounter.getFunction(), encounter.getCompany(), encounter.getAddress(),
-                encounter.getPhone(), encounter.getMail(), encounter.getBadge())));
+        fieldsText.setText(ArrayUtils.join("\n", Arrays.asList(encounter.getName(),
+                ArrayUtils.join(" ", Arrays.asList(encounter.getFirstname(), encounter.getLastname())),
+                encounter.getFunction(), encounter.getCompany(), encounter.getAddress(), encounter.getPhone(),
+                encounter.getMail(), encounter.getBadge())));
         showSyncState(BooleanUtils.isTrue(encounter.getIsSynchronized()));
 
         boolean editable = getArguments().getBoolean("bundle_save_if_modified");

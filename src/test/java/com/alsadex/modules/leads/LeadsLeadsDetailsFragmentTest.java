@@ -63,7 +63,7 @@ public class LeadsLeadsDetailsFragmentTest {
         TextView syncState = (TextView) view.findViewById(R.id.lead_sync_state);
 
         assertEquals(LeadsLeadsDetailsFragment.Mode.DETAILS, LeadsLeadsDetailsFragment.mode);
-        assertEquals("Ann\nLee\nAcme\nB5", ((TextView) view.findViewById(R.id.lead_fields)).getText().toString());
+        assertEquals("Ann Lee\nAcme\nB5", ((TextView) view.findViewById(R.id.lead_fields)).getText().toString());
         assertEquals("Synchronized", syncState.getText().toString());
         assertEquals("Hot", ((CheckBox) qualifiers.getChildAt(0)).getText().toString());
         assertTrue(((CheckBox) qualifiers.getChildAt(0)).isChecked());
