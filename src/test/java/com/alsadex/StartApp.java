@@ -3,10 +3,12 @@ package com.alsadex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -14,9 +16,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alsadex.common.tasks.TaskExecutor;
+import com.alsadex.handlers.ScanResultHandler;
+import com.alsadex.models.LeadsQRCode;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.modules.leads.LeadsLeadsFragment;
+import com.alsadex.modules.qrcode.QrCodeActivity;
 import com.alsadex.server.EventServer;
+
+import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.heidelberg.rdconference.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +37,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import zxing.library.ZXingFragment;
 
 /**
  * The app's start (README "Start the app"): starts the event server stand-in with its example
@@ -47,7 +64,7 @@ import java.util.concurrent.TimeUnit;
 public class StartApp {
 
     @Test
-    public void start() throws IOException, InterruptedException {
+    public void start() throws IOException, InterruptedException, WriterException {
         String screen = System.getProperty("screen", "home");
         EventServer server = EventServer.start(new File("target/event-server"));
         System.out.println("Event server at " + server.getUrl());
@@ -70,8 +87,11 @@ public class StartApp {
                     LeadsLeadsFragment.listView.performItemClick(null, 0, 0);
                 }
                 break;
+            case "scan":
+                scan(activity);
+                break;
             default:
-                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, leads, lead");
+                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, leads, lead, scan");
         }
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -111,6 +131,40 @@ public class StartApp {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         if (dialog != null) {
             System.out.println("Dialog: " + shadowOf(dialog).getTitle() + " - " + shadowOf(dialog).getMessage());
+        }
+    }
+
+    /**
+     * Opens the scanner as the leads list's new-lead item does, hands it the picture -Dpicture (a PNG
+     * file), else a QR code of -Dqr drawn by zxing (default: a lead of the example event; saved as
+     * target/scan-qr.png), and prints the lead stored.
+     */
+    private static void scan(GEMainActivity activity) throws IOException, WriterException {
+        Bitmap picture;
+        if (System.getProperty("picture") != null) {
+            try (InputStream in = new FileInputStream(System.getProperty("picture"))) {
+                picture = BitmapFactory.decodeStream(in);
+            }
+        } else {
+            String qr = System.getProperty("qr", "UGFE2001;Ohqd;Yrjho;Riivhw DJ;1;");
+            BitMatrix matrix = new QRCodeWriter().encode(qr, BarcodeFormat.QR_CODE, 300, 300);
+            picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+            for (int i = 0; i < 300 * 300; i++) {
+                picture.setPixel(i % 300, i / 300, matrix.get(i % 300, i / 300) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+            try (OutputStream out = new FileOutputStream("target/scan-qr.png")) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        Intent intent = new Intent(activity, QrCodeActivity.class)
+                .putExtra("qrCodeType", LeadsQRCode.getQRCodeType()).putExtra("fromLeads", true);
+        QrCodeActivity scanner = Robolectric.buildActivity(QrCodeActivity.class, intent).setup().get();
+        boolean decoded = ((ZXingFragment) scanner.getFragmentManager().findFragmentById(R.id.qrcode_fragment)).scan(picture);
+        System.out.println("Scanner: decoded " + decoded + ", lead taken " + QrCodeActivity.isScanned()
+                + (QrCodeActivity.isScanned() ? "" : ", toast " + ShadowToast.getTextOfLatestToast()));
+        if (QrCodeActivity.isScanned()) {
+            System.out.println("Stored lead: " + new Gson().toJson(Application.getInstance().getDaoSession()
+                    .getLeadsEncounterDao().load(Long.valueOf(ScanResultHandler.getCurrentLeadId()))));
         }
     }
 
