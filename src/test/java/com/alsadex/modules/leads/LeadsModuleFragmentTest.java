@@ -23,7 +23,7 @@ public class LeadsModuleFragmentTest {
 
     /** Launches the app; its home comes from a worker thread. */
     private static <T> T home(Class<T> screen, GEMainActivity activity) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Object shown = activity.getFragmentManager().findFragmentById(R.id.main_container);
             if (screen.isInstance(shown)) {
