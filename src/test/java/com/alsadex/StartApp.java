@@ -19,6 +19,7 @@ import com.alsadex.common.tasks.TaskExecutor;
 import com.alsadex.handlers.ScanResultHandler;
 import com.alsadex.models.LeadsQRCode;
 import com.alsadex.modules.basic.GEMainActivity;
+import com.alsadex.modules.leads.LeadsLeadsFragment;
 import com.alsadex.modules.qrcode.QrCodeActivity;
 import com.alsadex.server.EventServer;
 
@@ -76,11 +77,21 @@ public class StartApp {
         switch (screen) {
             case "home":
                 break;
+            case "leads":
+            case "lead":
+                // The list as the leads module screen will host it, for the event's first leads module.
+                activity.addFragment(LeadsLeadsFragment.newInstance(Application.getInstance().getDaoSession()
+                        .getLeadsModuleDao().loadAll().get(0).getId()), "leads");
+                shadowOf(Looper.getMainLooper()).idle();
+                if (screen.equals("lead")) {
+                    LeadsLeadsFragment.listView.performItemClick(null, 0, 0);
+                }
+                break;
             case "scan":
                 scan(activity);
                 break;
             default:
-                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, scan");
+                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, leads, lead, scan");
         }
         shadowOf(Looper.getMainLooper()).idle();
 
