@@ -89,6 +89,9 @@ public class StartApp {
                     LeadsLeadsFragment.listView.performItemClick(null, 0, 0);
                 }
                 break;
+            case "scan":
+                scan(activity);
+                break;
             case "qualifiers":
                 activity.addFragment(new LeadsQualifierFragment().newInstance(Application.getInstance().getDaoSession()
                         .getLeadsModuleDao().loadAll().get(0).getId()), "qualifiers");
@@ -96,11 +99,8 @@ public class StartApp {
             case "profile":
                 activity.addFragment(ProfileFragment.newInstance(false), "profile");
                 break;
-            case "scan":
-                scan(activity);
-                break;
             default:
-                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, leads, lead, qualifiers, profile, scan");
+                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, leads, lead, scan, qualifiers, profile");
         }
         shadowOf(Looper.getMainLooper()).idle();
 
