@@ -1,11 +1,18 @@
 package com.alsadex.modules.basic;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 
+import com.alsadex.common.events.map.MapClickEvent;
+import com.alsadex.modules.lns.details.LnsDetailsArguments;
+import com.alsadex.modules.lns.details.LnsDetailsFragment;
 import com.alsadex.update.background.DefaultBackground;
 import com.heidelberg.rdconference.R;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The launcher: one content container in which screens are added on top of each other.
@@ -24,6 +31,33 @@ public class GEMainActivity extends GEBaseActivity {
             actionBar.setTitle(design.getTitle());
             actionBar.setBackgroundDrawable(design.createDrawable());
         }
+
+        // The user's own profile, shown with its editable fields open to editing.
+        if ("key_dispatch_profile".equals(getIntent().getAction())) {
+            Bundle arguments = getIntent().getExtras();
+            arguments.putBoolean(LnsDetailsArguments.KEY_EDITABLE, true);
+            addFragment(LnsDetailsFragment.newInstance(arguments), "lns_det");
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /**
+     * A tapped map field: its first point opens in a maps app.
+     */
+    public void onEventMainThread(MapClickEvent event) {
+        String[] point = event.getPoints()[0];
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + point[0] + "," + point[1])));
     }
 
     /**

@@ -1,0 +1,158 @@
+package com.alsadex.modules.lns.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroup.MarginLayoutParams;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.WrapperListAdapter;
+
+import com.alsadex.Application;
+import com.alsadex.dao.DaoSession;
+import com.alsadex.models.LnsEntity;
+import com.alsadex.models.LnsField;
+import com.alsadex.models.LnsFieldDescription;
+import com.alsadex.models.LnsSection;
+import com.alsadex.models.Plan;
+import com.alsadex.modules.basic.GEMainActivity;
+import com.alsadex.modules.lns.details.adapters.LnsBaseAdapter;
+import com.alsadex.update.background.DefaultBackground;
+import com.alsadex.utils.DensityUtils;
+import com.heidelberg.rdconference.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class LnsDetailsFragmentTest {
+    private DaoSession session;
+    private GEMainActivity activity;
+
+    @Before
+    public void storeEntities() {
+        session = Application.getInstance().getDaoSession(1);
+        session.getLnsEntityDao().insert(new LnsEntity(1L, "exhibitors", "Acme Robotics", "Robots", null));
+        session.getLnsEntityDao().insert(new LnsEntity(2L, "exhibitors", "Booth B12", null, null));
+        session.getLnsSectionDao().insert(new LnsSection(201L, "Contact"));
+        session.getLnsSectionDao().insert(new LnsSection(202L, "About"));
+        session.getPlanDao().insert(new Plan(7L, "Hall 7"));
+        field(1, 201, "Phone", "phone", "+33 1 23 45 67 89", null);
+        field(2, 201, "Mail", "email", "info@acme", null);
+        field(3, 201, null, "mapview", null, "48.85,2.35");
+        field(4, 201, null, "mapview", null, "0,2.35");
+        field(5, 202, null, "tagEntities", null, "2");
+        field(6, 202, null, "tags", null, "7");
+    }
+
+    private void field(long id, long section, String name, String type, String value, String values) {
+        String target = "tagEntities".equals(type) ? "lns" : "tags".equals(type) ? "plan" : null;
+        session.getLnsFieldDescriptionDao().insert(new LnsFieldDescription(id, section, name, type, null, true, target));
+        session.getLnsFieldDao().insert(new LnsField(id, 1L, id, value, values));
+    }
+
+    private ListView open(LnsEntity entity) throws InterruptedException {
+        activity = Robolectric.buildActivity(GEMainActivity.class).setup().get();
+        activity.addFragment(LnsDetailsFragment.newInstance(entity, null), "lns_det");
+        return settle();
+    }
+
+    // Waits for the shown details' fields, then lays the screen out.
+    private ListView settle() throws InterruptedException {
+        ListView list = null;
+        for (int i = 0; i < 500 && (list == null || list.getAdapter() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            list = (ListView) activity.findViewById(R.id.lns_details_list);
+        }
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 4800);
+        return list;
+    }
+
+    private static LnsBaseAdapter adapter(ListView list) {
+        return (LnsBaseAdapter) ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    // The adapter's row (below its header, if any) at a position.
+    private static View row(ListView list, int position) {
+        ViewGroup wrapper = (ViewGroup) list.getChildAt(position);
+        return wrapper.getChildAt(wrapper.getChildCount() - 1);
+    }
+
+    private Intent nextActivity() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void phoneAndMailRowsOpenTheirIntents() throws InterruptedException {
+        ListView list = open(session.getLnsEntityDao().load(1L));
+
+        EditText phone = (EditText) row(list, 0).findViewById(R.id.field_value);
+        assertEquals("Phone", ((TextView) row(list, 0).findViewById(R.id.field_label)).getText().toString());
+        assertFalse(phone.isFocusable());
+        phone.performClick();
+        assertEquals("+33 1 23 45 67 89", nextActivity().getData().getSchemeSpecificPart());
+
+        row(list, 1).findViewById(R.id.field_value).performClick();
+        Intent mail = nextActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("info@acme", mail.getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void theProfileDispatchEditsFieldsAndWritesThemBack() throws InterruptedException {
+        Intent intent = new Intent(Application.getInstance(), GEMainActivity.class).setAction("key_dispatch_profile")
+                .putExtras(LnsDetailsArguments.createBundle(session.getLnsEntityDao().load(1L)));
+        activity = Robolectric.buildActivity(GEMainActivity.class, intent).setup().get();
+        ListView list = settle();
+
+        EditText phone = (EditText) row(list, 0).findViewById(R.id.field_value);
+        assertTrue(phone.isFocusable());
+        assertEquals(InputType.TYPE_CLASS_PHONE, phone.getInputType());
+        phone.setText("+33 9 87");
+        assertEquals("+33 9 87", adapter(list).getItem(0).getStringValue());
+        assertEquals("info@acme", adapter(list).getItem(1).getStringValue());
+    }
+
+    @Test
+    public void anInvalidMapIsHiddenAndAValidOneOpensItsPoint() throws InterruptedException {
+        ListView list = open(session.getLnsEntityDao().load(1L));
+
+        assertEquals(View.GONE, row(list, 3).getVisibility());
+        row(list, 2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("geo:48.85,2.35", nextActivity().getData().toString());
+    }
+
+    @Test
+    public void tagsShowEntityAndPlanNamesAndAnEntityTagOpensItsDetails() throws InterruptedException {
+        ListView list = open(session.getLnsEntityDao().load(1L));
+        TextView plan = (TextView) ((ViewGroup) row(list, 5)).getChildAt(0);
+        TextView entity = (TextView) ((ViewGroup) row(list, 4)).getChildAt(0);
+        assertEquals("Hall 7", plan.getText().toString());
+        assertEquals("Booth B12", entity.getText().toString());
+
+        plan.performClick();
+        assertEquals(1, activity.getFragmentManager().getBackStackEntryCount());
+        entity.performClick();
+        settle();
+        assertEquals(2, activity.getFragmentManager().getBackStackEntryCount());
+        assertEquals("Booth B12", activity.getActionBar().getTitle());
+    }
+}
