@@ -60,9 +60,13 @@ public class LnsDetailsFragmentTest {
     }
 
     private void field(long id, long section, String name, String type, String value, String values) {
+        field(id, 1L, section, name, type, value, values);
+    }
+
+    private void field(long id, long entity, long section, String name, String type, String value, String values) {
         String target = "tagEntities".equals(type) ? "lns" : "tags".equals(type) ? "plan" : null;
         session.getLnsFieldDescriptionDao().insert(new LnsFieldDescription(id, section, name, type, null, true, target));
-        session.getLnsFieldDao().insert(new LnsField(id, 1L, id, value, values));
+        session.getLnsFieldDao().insert(new LnsField(id, entity, id, value, values));
     }
 
     private ListView open(LnsEntity entity) throws InterruptedException {
@@ -80,8 +84,10 @@ public class LnsDetailsFragmentTest {
             list = (ListView) activity.findViewById(R.id.lns_details_list);
         }
         View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 720, 4800);
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, width, height);
         return list;
     }
 
@@ -154,5 +160,86 @@ public class LnsDetailsFragmentTest {
         settle();
         assertEquals(2, activity.getFragmentManager().getBackStackEntryCount());
         assertEquals("Booth B12", activity.getActionBar().getTitle());
+    }
+
+    @Test
+    public void addedRenderersShowTheirLabelAndValueAndAnUnknownTypeGetsTheNullView() throws InterruptedException {
+        // type, stored value, value shown, address opened by a tap
+        String[][] fields = {{"text", "Robots", "Robots", null}, {"editText", "Note", "Note", null},
+                {"fax", "+33 1", "+33 1", "tel:%2B33%201"}, {"html", "<b>Bold</b>", "Bold", null},
+                {"date", "2019-03-04", "March 4, 2019", null}, {"list", "a\u001Db", "a\nb", null},
+                {"address", "1 Main St", "1 Main St", "geo:0,0?q=1%20Main%20St"},
+                {"web", "http://127.0.0.1/acme", "http://127.0.0.1/acme", "http://127.0.0.1/acme"},
+                {"audioguide", "http://127.0.0.1/a.mp3", "http://127.0.0.1/a.mp3", "http://127.0.0.1/a.mp3"},
+                {"webView", "http://127.0.0.1/page", "http://127.0.0.1/page", null},
+                {"gallery", "http://127.0.0.1:1/a.png", "1 image", null},
+                {"entitiesLink", "2", "Booth B12", null}, {"categoryLink", "2", "Booth B12", null},
+                {"subStructureModule", "2", "Booth B12", null}, {"subStructureEntities", "2", "Booth B12", null},
+                {"subStructureEntitiesDetailed", "2", "Booth B12", null}, {"hologram", "?", null, null}};
+        for (int i = 0; i < fields.length; i++) {
+            field(100 + i, 3L, 203, fields[i][0], fields[i][0], fields[i][1], fields[i][1]);
+        }
+        ListView list = open(new LnsEntity(3L, "exhibitors", "Acme", null, null));
+
+        for (int i = 0; i < fields.length - 1; i++) {
+            View row = row(list, i);
+            assertEquals(fields[i][0], ((TextView) row.findViewById(R.id.field_label)).getText().toString());
+            View value = row.findViewById(R.id.field_value);
+            ViewGroup tags = (ViewGroup) row.findViewById(R.id.field_tags);
+            String shown = value != null ? ((TextView) value).getText().toString()
+                    : tags == null ? shadowOf((android.webkit.WebView) row.findViewById(R.id.field_webview)).getLastLoadedUrl()
+                    : tags.getChildAt(0) instanceof TextView ? ((TextView) tags.getChildAt(0)).getText().toString()
+                    : tags.getChildCount() + " image";
+            assertEquals(fields[i][0], fields[i][2], shown);
+            if (fields[i][3] != null) {
+                (value != null && value.hasOnClickListeners() ? value : row).performClick();
+                assertEquals(fields[i][0], fields[i][3], nextActivity().getData().toString());
+            }
+        }
+        View unknown = row(list, fields.length - 1);
+        assertNull(unknown.getTag());
+        assertEquals(View.GONE, unknown.getVisibility());
+    }
+
+    @Test
+    public void eachSectionGetsOneHeaderInTheModulesMainColour() throws InterruptedException {
+        ListView list = open(session.getLnsEntityDao().load(1L));
+
+        int color = DefaultBackground.getInstance().getMainColor();
+        for (int position : new int[] {0, 4}) {
+            TextView header = (TextView) ((ViewGroup) list.getChildAt(position)).getChildAt(0);
+            assertEquals(position == 0 ? "Contact" : "About", header.getText().toString());
+            assertEquals(color, header.getCurrentTextColor());
+        }
+        for (int position : new int[] {1, 2, 3, 5}) {
+            assertEquals(1, ((ViewGroup) list.getChildAt(position)).getChildCount());
+        }
+    }
+
+    @Test
+    public void rowsGetTheTopMarginOnlyFirstAndADividerOnlyLastInASection() throws InterruptedException {
+        ListView list = open(session.getLnsEntityDao().load(1L));
+        adapter(list).setCurrentTopMargin(20);
+        adapter(list).notifyDataSetChanged();
+        settle();
+
+        int[][] topAndBottom = {{20, 0}, {0, 0}, {0, 0}, {0, DensityUtils.dpToPx(8)}, {0, 0}, {0, DensityUtils.dpToPx(8)}};
+        for (int i = 0; i < topAndBottom.length; i++) {
+            MarginLayoutParams params = (MarginLayoutParams) row(list, i).getLayoutParams();
+            assertEquals("top " + i, topAndBottom[i][0], params.topMargin);
+            assertEquals("bottom " + i, topAndBottom[i][1], params.bottomMargin);
+            assertEquals("padding " + i, topAndBottom[i][1] == 0 ? 0 : DensityUtils.dpToPx(4), row(list, i).getPaddingBottom());
+        }
+    }
+
+    @Test
+    public void fieldAndSectionPositions() throws InterruptedException {
+        LnsBaseAdapter adapter = adapter(open(session.getLnsEntityDao().load(1L)));
+
+        assertEquals(4, adapter.getFieldPositionForField(5));
+        assertEquals(0, adapter.getFieldPositionForField(99));
+        // Section ids past the small boxed Long cache.
+        assertEquals(4, adapter.getFieldPositionForSection(new LnsSection(202L, "About")));
+        assertEquals(0, adapter.getFieldPositionForSection(new LnsSection(203L, "None")));
     }
 }

@@ -322,13 +322,12 @@ public class LnsBaseAdapter extends DelegateAdapterDispatcher<LnsField> implemen
 		return 0;
 	}
 
-	// Returns the index of the first field in the section, or 0 when none matches. Ids are
-	// compared with !=, so boxed Long values are compared by reference, not by value.
+	// Returns the index of the first field in the section, or 0 when none matches.
 	public int getFieldPositionForSection(LnsSection section) {
 		int minId = 0;
 		int id = 0;
 		for (LnsField lnsField : mData) {
-			if (lnsField.getLnsFieldDescription().getIdSection() != section.getId()) {
+			if (!section.getId().equals(lnsField.getLnsFieldDescription().getIdSection())) {
 				++id;
 				continue;
 			}
