@@ -43,9 +43,6 @@ public abstract class DelegateAdapterDispatcher<T> extends BaseAdapter {
 
     protected abstract String getItemViewTypeStr(int position);
 
-    @Override
-    public abstract T getItem(int position);
-
     /**
      * A new empty, hidden view: what a row or header with nothing to show gets.
      */
@@ -67,6 +64,7 @@ public abstract class DelegateAdapterDispatcher<T> extends BaseAdapter {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public View getView(int position, View convertView, ViewGroup parent) {
         String type = getItemViewTypeStr(position);
         DelegateAdapter<T> delegate = mDelegates.get(type);
@@ -78,6 +76,6 @@ public abstract class DelegateAdapterDispatcher<T> extends BaseAdapter {
             convertView = mLayoutInflater.inflate(viewType.getLayoutId(), parent, false);
             convertView.setTag(viewType.createViewHolder(convertView));
         }
-        return delegate.getView(this, convertView, parent, mLayoutInflater, getItem(position), type, position, mEnabled);
+        return delegate.getView(this, convertView, parent, mLayoutInflater, (T) getItem(position), type, position, mEnabled);
     }
 }
