@@ -21,6 +21,7 @@ import com.alsadex.handlers.ScanResultHandler;
 import com.alsadex.models.LeadsQRCode;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.modules.basic.GEMainActivity;
+import com.alsadex.modules.leads.LeadsLeadsFragment;
 import com.alsadex.modules.qrcode.QrCodeActivity;
 import com.alsadex.navigation.dispatch.ModuleDispatcher;
 import com.alsadex.server.EventServer;
@@ -88,11 +89,21 @@ public class StartApp {
                 TaskExecutor.getInstance().execute(loaded::countDown);
                 loaded.await(60, TimeUnit.SECONDS);
                 break;
+            case "leads":
+            case "lead":
+                // The list as the leads module screen will host it, for the event's first leads module.
+                activity.addFragment(LeadsLeadsFragment.newInstance(Application.getInstance().getDaoSession()
+                        .getLeadsModuleDao().loadAll().get(0).getId()), "leads");
+                shadowOf(Looper.getMainLooper()).idle();
+                if (screen.equals("lead")) {
+                    LeadsLeadsFragment.listView.performItemClick(null, 0, 0);
+                }
+                break;
             case "scan":
                 scan(activity);
                 break;
             default:
-                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, details, scan");
+                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, details, leads, lead, scan");
         }
         shadowOf(Looper.getMainLooper()).idle();
 
