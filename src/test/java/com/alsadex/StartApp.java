@@ -16,12 +16,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alsadex.common.tasks.TaskExecutor;
+import com.alsadex.data.services.LnsEntityService;
 import com.alsadex.handlers.ScanResultHandler;
 import com.alsadex.models.LeadsQRCode;
+import com.alsadex.models.LnsEntity;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.modules.leads.LeadsLeadsFragment;
 import com.alsadex.modules.leads.LeadsQualifierFragment;
 import com.alsadex.modules.qrcode.QrCodeActivity;
+import com.alsadex.navigation.dispatch.ModuleDispatcher;
 import com.alsadex.server.EventServer;
 
 import com.google.gson.Gson;
@@ -78,6 +81,15 @@ public class StartApp {
         switch (screen) {
             case "home":
                 break;
+            case "details":
+                // The first stored LNS entity, opened as a link to it opens it.
+                LnsEntity entity = Application.getInstance().getDaoSession().getLnsEntityDao().queryBuilder().limit(1).list().get(0);
+                ModuleDispatcher.getHandler(activity, LnsEntityService.getModuleName(), activity.getEventID()).open(String.valueOf(entity.getId()));
+                shadowOf(Looper.getMainLooper()).idle();
+                CountDownLatch loaded = new CountDownLatch(1);
+                TaskExecutor.getInstance().execute(loaded::countDown);
+                loaded.await(60, TimeUnit.SECONDS);
+                break;
             case "leads":
             case "lead":
                 // The list as the leads module screen will host it, for the event's first leads module.
@@ -96,7 +108,7 @@ public class StartApp {
                         .getLeadsModuleDao().loadAll().get(0).getId()), "qualifiers");
                 break;
             default:
-                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, leads, lead, scan, qualifiers");
+                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, details, leads, lead, scan, qualifiers");
         }
         shadowOf(Looper.getMainLooper()).idle();
 
