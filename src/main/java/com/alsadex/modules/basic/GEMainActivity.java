@@ -1,11 +1,14 @@
 package com.alsadex.modules.basic;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 
 import com.alsadex.Application;
+import com.alsadex.common.events.map.MapClickEvent;
 import com.alsadex.common.tasks.TaskExecutor;
 import com.alsadex.common.ui.dialogs.CustomDialog;
 import com.alsadex.common.update.result.UpdateCheckResult;
@@ -14,6 +17,8 @@ import com.alsadex.exceptions.GoomeoException;
 import com.alsadex.models.LeadsModule;
 import com.alsadex.modules.DialogUtils;
 import com.alsadex.modules.leads.LeadsModuleHelper;
+import com.alsadex.modules.lns.details.LnsDetailsArguments;
+import com.alsadex.modules.lns.details.LnsDetailsFragment;
 import com.alsadex.requesters.exceptions.NetworkException;
 import com.alsadex.update.EventUpdater;
 import com.alsadex.update.background.DefaultBackground;
@@ -21,6 +26,7 @@ import com.heidelberg.rdconference.R;
 
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
 import timber.log.Timber;
 
 /**
@@ -48,6 +54,13 @@ public class GEMainActivity extends GEBaseActivity {
                 showHome();
             }
         });
+
+        // The user's own profile, shown with its editable fields open to editing.
+        if ("key_dispatch_profile".equals(getIntent().getAction())) {
+            Bundle arguments = getIntent().getExtras();
+            arguments.putBoolean(LnsDetailsArguments.KEY_EDITABLE, true);
+            addFragment(LnsDetailsFragment.newInstance(arguments), "lns_det");
+        }
     }
 
     /**
@@ -124,6 +137,26 @@ public class GEMainActivity extends GEBaseActivity {
                 dialog.show(getFragmentManager(), tag);
             }
         });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /**
+     * A tapped map field: its first point opens in a maps app.
+     */
+    public void onEventMainThread(MapClickEvent event) {
+        String[] point = event.getPoints()[0];
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + point[0] + "," + point[1])));
     }
 
     /**
