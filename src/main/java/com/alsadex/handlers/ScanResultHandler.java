@@ -8,10 +8,12 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.alsadex.common.tasks.EncounterMerger;
+import com.alsadex.common.tasks.TaskExecutor;
 import com.alsadex.models.LeadsEncounter;
 import com.alsadex.models.LeadsQRCode;
 import com.alsadex.models.LeadsQRCodeFields;
 import com.alsadex.modules.qrcode.QrCodeActivity;
+import com.alsadex.requesters.RequesterFactory;
 import com.alsadex.update.provider.LeadsRepository;
 import com.alsadex.utils.StringCodec;
 import com.alsadex.vcard.VCardImporter;
@@ -116,7 +118,7 @@ public class ScanResultHandler {
 
     /**
      * Stores a new lead of the event (a badge scanned again keeps its stored lead), merges it into
-     * the encounters and remembers it as the current lead.
+     * the encounters, remembers it as the current lead and queues a leads sync.
      */
     public void saveLead(LeadsEncounter lead) {
         LeadsEncounter known = TextUtils.isEmpty(lead.getBadge()) ? null : repository.findByBadge(lead.getBadge());
@@ -132,6 +134,7 @@ public class ScanResultHandler {
         currentLeadId = String.valueOf(lead.getId());
         currentBadgeId = lead.getBadge();
         Timber.d("Scanned lead %s, badge %s", currentLeadId, currentBadgeId);
+        TaskExecutor.getInstance().execute(RequesterFactory.createLeadsSyncRequester(eventId));
     }
 
     /**

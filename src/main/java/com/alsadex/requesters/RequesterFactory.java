@@ -68,6 +68,10 @@ public class RequesterFactory {
         return new LicenseRequester(isLicence);
     }
 
+    public static LeadsSyncRequester createLeadsSyncRequester(long eventId) {
+        return new LeadsSyncRequester(eventId);
+    }
+
     /**
      * Sends a request to the server; an unreachable server throws NetworkException.
      */

@@ -8,8 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alsadex.common.events.leads.LeadSyncStateEvent;
+import com.alsadex.common.tasks.TaskExecutor;
 import com.alsadex.models.LeadsEncounter;
 import com.alsadex.models.LeadsQualifierQualifiers;
+import com.alsadex.requesters.RequesterFactory;
 import com.alsadex.update.provider.LeadsRepository;
 import com.alsadex.utils.ArrayUtils;
 import com.alsadex.utils.BooleanUtils;
@@ -139,5 +141,6 @@ public class LeadsLeadsDetailsFragment extends LeadsBasicFragment {
         encounter.setComments(comments);
         encounter.setIsSynchronized(false);
         getDataProvider().getDaoSession().getLeadsEncounterDao().update(encounter);
+        TaskExecutor.getInstance().execute(RequesterFactory.createLeadsSyncRequester(getEventId()));
     }
 }
