@@ -671,10 +671,9 @@ public class LeadsSyncMapper extends SyncMapper {
 			boolean isSynchronized, String errorMessage) {
 		// Notifies only when the updated lead is the one currently shown. In vCard mode it matches
 		// by row id against the current lead id, otherwise by badge against the current badge id.
-		// A null id or badge would throw.
 		if ((isVCardMode() && updatedLeadsEncounter.getId().toString()
 				.equals(ScanResultHandler.getCurrentLeadId()))
-				|| (!isVCardMode() && updatedLeadsEncounter.getBadge().equals(
+				|| (!isVCardMode() && updatedLeadsEncounter.getBadge() != null && updatedLeadsEncounter.getBadge().equals(
 						ScanResultHandler.getCurrentBadgeId()))) {
 
             EventBus.getDefault().post(
