@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,11 +18,17 @@ import com.alsadex.common.tasks.TaskExecutor;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.server.EventServer;
 import com.alsadex.modules.leads.LeadsLeadsFragment;
+import com.alsadex.models.LeadsQRCode;
+import com.alsadex.modules.qrcode.QrCodeActivity;
+import com.alsadex.modules.qrcode.QrCodeActivityTest;
+import com.google.zxing.BarcodeFormat;
+import com.heidelberg.rdconference.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,6 +39,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import zxing.library.ZXingFragment;
 
 /**
  * The app's start (README "Start the app"): starts the event server stand-in with its example
@@ -47,11 +56,12 @@ import java.util.concurrent.TimeUnit;
 public class StartApp {
 
     @Test
-    public void start() throws IOException, InterruptedException {
+    public void start() throws Exception {
         String screen = System.getProperty("screen", "home");
         EventServer server = EventServer.start(new File("target/event-server"));
         System.out.println("Event server at " + server.getUrl());
-        GEMainActivity activity = Robolectric.buildActivity(GEMainActivity.class).setup().get();
+        ActivityController<GEMainActivity> controller = Robolectric.buildActivity(GEMainActivity.class).setup();
+        GEMainActivity activity = controller.get();
         CountDownLatch updated = new CountDownLatch(1);
         TaskExecutor.getInstance().execute(updated::countDown);
         updated.await(60, TimeUnit.SECONDS);
@@ -65,8 +75,25 @@ public class StartApp {
                 activity.addFragment(LeadsLeadsFragment.newInstance(Application.getInstance().getDaoSession()
                         .getLeadsModuleDao().loadAll().get(0).getId()), "leads");
                 break;
+            case "scan":
+                // The list's new lead: a badge scanned ("RDCB2001;Eva;Stone;Acme;3;" in the example's
+                // Caesar cipher); back on the list, the lead opens and shows its state once synced.
+                activity.addFragment(LeadsLeadsFragment.newInstance(Application.getInstance().getDaoSession()
+                        .getLeadsModuleDao().loadAll().get(0).getId()), "leads");
+                shadowOf(Looper.getMainLooper()).idle();
+                controller.pause();
+                Intent intent = new Intent(activity, QrCodeActivity.class)
+                        .putExtra("qrCodeType", LeadsQRCode.getQRCodeType()).putExtra("fromLeads", true);
+                ((ZXingFragment) Robolectric.buildActivity(QrCodeActivity.class, intent).setup().get()
+                        .getFragmentManager().findFragmentById(R.id.qrcode_fragment))
+                        .scan(QrCodeActivityTest.picture("UGFE2001;Hyd;Vwrqh;Dfph;3;", BarcodeFormat.QR_CODE));
+                controller.resume();
+                CountDownLatch synced = new CountDownLatch(1);
+                TaskExecutor.getInstance().execute(synced::countDown);
+                synced.await(60, TimeUnit.SECONDS);
+                break;
             default:
-                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, leads");
+                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, leads, scan");
         }
         shadowOf(Looper.getMainLooper()).idle();
 
