@@ -37,29 +37,29 @@ public class LeadsSyncRequester implements Runnable {
 
     @Override
     public void run() {
-        final DaoSession session = Application.getInstance().getDaoSession(eventId);
-        boolean vcard = new LeadsRepository(eventId, null).isUsingId();
-        SyncLeadsList request = new SyncLeadsList();
-        final List<LeadsEncounter> withoutBadge = new ArrayList<>();
-        for (LeadsEncounter lead : session.getLeadsEncounterDao().loadAll()) {
-            request.addSyncLeads(toSyncLeads(lead, vcard));
-            if (TextUtils.isEmpty(lead.getBadge())) {
-                withoutBadge.add(lead);
-            }
-        }
-        for (LeadsQualifierQualifiers qualifier : session.getLeadsQualifierQualifiersDao().queryBuilder()
-                .where(LeadsQualifierQualifiersDao.Properties.IsCustom.eq(true)).list()) {
-            SyncLeadsQualifiers sent = new SyncLeadsQualifiers();
-            sent.setId(qualifier.get_id());
-            sent.setUnik(qualifier.getUnik());
-            sent.setValue(qualifier.getValue());
-            sent.setAccount_id(qualifier.getAccount_id());
-            sent.setIsCustom(true);
-            sent.setIsEditable(qualifier.getIsEditable());
-            sent.setLastUpdate(qualifier.getLastUpdate());
-            request.addSyncLeadsQualifiers(sent);
-        }
         try {
+            final DaoSession session = Application.getInstance().getDaoSession(eventId);
+            boolean vcard = new LeadsRepository(eventId, null).isUsingId();
+            SyncLeadsList request = new SyncLeadsList();
+            final List<LeadsEncounter> withoutBadge = new ArrayList<>();
+            for (LeadsEncounter lead : session.getLeadsEncounterDao().loadAll()) {
+                request.addSyncLeads(toSyncLeads(lead, vcard));
+                if (TextUtils.isEmpty(lead.getBadge())) {
+                    withoutBadge.add(lead);
+                }
+            }
+            for (LeadsQualifierQualifiers qualifier : session.getLeadsQualifierQualifiersDao().queryBuilder()
+                    .where(LeadsQualifierQualifiersDao.Properties.IsCustom.eq(true)).list()) {
+                SyncLeadsQualifiers sent = new SyncLeadsQualifiers();
+                sent.setId(qualifier.get_id());
+                sent.setUnik(qualifier.getUnik());
+                sent.setValue(qualifier.getValue());
+                sent.setAccount_id(qualifier.getAccount_id());
+                sent.setIsCustom(true);
+                sent.setIsEditable(qualifier.getIsEditable());
+                sent.setLastUpdate(qualifier.getLastUpdate());
+                request.addSyncLeadsQualifiers(sent);
+            }
             final JsonParser reply = new ObjectMapper().createParser(RequesterFactory.read(RequesterFactory.send(
                     "POST", "/events/" + eventId + "/leads/sync", new Gson().toJson(request))));
             // The mapper adds a lead without badge as a new row, and the reply holds every lead
