@@ -23,6 +23,7 @@ import com.alsadex.modules.qrcode.QrCodeActivity;
 import com.alsadex.modules.qrcode.QrCodeActivityTest;
 import com.google.zxing.BarcodeFormat;
 import com.heidelberg.rdconference.R;
+import com.alsadex.modules.leads.LeadsQualifierFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,10 @@ public class StartApp {
                 activity.addFragment(LeadsLeadsFragment.newInstance(Application.getInstance().getDaoSession()
                         .getLeadsModuleDao().loadAll().get(0).getId()), "leads");
                 break;
+            case "qualifiers":
+                activity.addFragment(new LeadsQualifierFragment().newInstance(Application.getInstance().getDaoSession()
+                        .getLeadsModuleDao().loadAll().get(0).getId()), "qualifiers");
+                break;
             case "scan":
                 // The list's new lead: a badge scanned ("RDCB2001;Eva;Stone;Acme;3;" in the example's
                 // Caesar cipher); back on the list, the lead opens and shows its state once synced.
@@ -93,7 +98,7 @@ public class StartApp {
                 synced.await(60, TimeUnit.SECONDS);
                 break;
             default:
-                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, leads, scan");
+                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, leads, qualifiers, scan");
         }
         shadowOf(Looper.getMainLooper()).idle();
 
