@@ -22,6 +22,7 @@ import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.modules.qrcode.QrCodeActivity;
 import com.alsadex.modules.qrcode.QrCodeActivityTest;
 import com.alsadex.server.EventServer;
+import com.alsadex.update.provider.LeadsRepository;
 import com.alsadex.utils.SyncChecker;
 import com.google.zxing.BarcodeFormat;
 import com.heidelberg.rdconference.R;
@@ -149,10 +150,9 @@ public class LeadsSyncRequesterTest {
     }
 
     @Test
-    public void customQualifiersAreReplacedByTheirId() {
-        session.getLeadsQualifierQualifiersDao().insert(
-                new LeadsQualifierQualifiers("c1", "c1", "Call back", null, true, true, null));
-        new LeadsSyncRequester(1).run();
+    public void aSavedCustomQualifierIsReplacedByTheServersOne() throws Exception {
+        new LeadsRepository(1, "leads").save(new LeadsQualifierQualifiers("c1", "c1", "Call back", null, true, true, null));
+        drain();
 
         LeadsQualifierQualifiers stored = session.getLeadsQualifierQualifiersDao().load("c1");
         assertEquals("Call back", stored.getValue());

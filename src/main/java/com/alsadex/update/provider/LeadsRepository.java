@@ -1,6 +1,7 @@
 package com.alsadex.update.provider;
 
 import com.alsadex.common.events.leads.QualifiersChangedEvent;
+import com.alsadex.common.tasks.TaskExecutor;
 import com.alsadex.dao.LeadsEncounterDao;
 import com.alsadex.dao.LeadsQRCodeFieldsDao;
 import com.alsadex.handlers.ScanResultHandler;
@@ -10,6 +11,7 @@ import com.alsadex.models.LeadsQRCode;
 import com.alsadex.models.LeadsQRCodeFields;
 import com.alsadex.models.LeadsQualifierQualifiers;
 import com.alsadex.models.LeadsSettings;
+import com.alsadex.requesters.RequesterFactory;
 
 import java.util.List;
 
@@ -74,18 +76,22 @@ public class LeadsRepository extends DataProvider {
     }
 
     /**
-     * Stores the qualifier and tells the screens that the event's qualifiers changed.
+     * Stores the qualifier, tells the screens that the event's qualifiers changed and queues a
+     * leads sync.
      */
     public void save(LeadsQualifierQualifiers qualifier) {
         daoSession.getLeadsQualifierQualifiersDao().insertOrReplace(qualifier);
         EventBus.getDefault().post(new QualifiersChangedEvent(eventId));
+        TaskExecutor.getInstance().execute(RequesterFactory.createLeadsSyncRequester(eventId));
     }
 
     /**
-     * Deletes the qualifier and tells the screens that the event's qualifiers changed.
+     * Deletes the qualifier, tells the screens that the event's qualifiers changed and queues a
+     * leads sync.
      */
     public void delete(LeadsQualifierQualifiers qualifier) {
         daoSession.getLeadsQualifierQualifiersDao().delete(qualifier);
         EventBus.getDefault().post(new QualifiersChangedEvent(eventId));
+        TaskExecutor.getInstance().execute(RequesterFactory.createLeadsSyncRequester(eventId));
     }
 }
