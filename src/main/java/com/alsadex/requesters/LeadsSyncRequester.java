@@ -102,8 +102,8 @@ public class LeadsSyncRequester implements Runnable {
     }
 
     /**
-     * A vCard lead's addresses, phones or mails: joined with \u001D, each "type\u001Edata" once
-     * synced, the data alone as scanned.
+     * A vCard lead's addresses, phones or mails: entries joined by char 29, each type and data
+     * joined by char 30 once synced, the data alone as scanned.
      */
     private static List<SyncLeadsTypeData> typeData(String joined) {
         List<SyncLeadsTypeData> list = new ArrayList<>();
