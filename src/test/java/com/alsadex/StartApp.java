@@ -81,9 +81,14 @@ public class StartApp {
             case "home":
                 break;
             case "leads":
+            case "lead":
                 // The list as the leads module screen will host it, for the event's first leads module.
                 activity.addFragment(LeadsLeadsFragment.newInstance(Application.getInstance().getDaoSession()
                         .getLeadsModuleDao().loadAll().get(0).getId()), "leads");
+                shadowOf(Looper.getMainLooper()).idle();
+                if (screen.equals("lead")) {
+                    LeadsLeadsFragment.listView.performItemClick(null, 0, 0);
+                }
                 break;
             case "qualifiers":
                 activity.addFragment(new LeadsQualifierFragment().newInstance(Application.getInstance().getDaoSession()
@@ -106,7 +111,7 @@ public class StartApp {
                 synced.await(60, TimeUnit.SECONDS);
                 break;
             default:
-                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, leads, qualifiers, scan, sync");
+                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, leads, lead, qualifiers, scan, sync");
         }
         shadowOf(Looper.getMainLooper()).idle();
 
