@@ -69,6 +69,7 @@ public class LeadsSyncRequesterTest {
     @After
     public void stop() throws Exception {
         drain();
+        QrCodeActivity.setScanned(false);
         EventBus.getDefault().unregister(this);
         server.stop();
     }
