@@ -26,6 +26,7 @@ import com.alsadex.navigation.dispatch.ModuleDispatcher;
 import com.alsadex.server.EventServer;
 import com.alsadex.modules.leads.LeadsLeadsFragment;
 import com.alsadex.modules.leads.LeadsQualifierFragment;
+import com.alsadex.modules.profile.ProfileFragment;
 
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
@@ -106,6 +107,9 @@ public class StartApp {
                 activity.addFragment(new LeadsQualifierFragment().newInstance(Application.getInstance().getDaoSession()
                         .getLeadsModuleDao().loadAll().get(0).getId()), "qualifiers");
                 break;
+            case "profile":
+                activity.addFragment(ProfileFragment.newInstance(false), "profile");
+                break;
             case "scan":
                 scan(activity);
                 break;
@@ -123,7 +127,7 @@ public class StartApp {
                 synced.await(60, TimeUnit.SECONDS);
                 break;
             default:
-                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, details, leads, lead, qualifiers, scan, sync");
+                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, details, leads, lead, qualifiers, profile, scan, sync");
         }
         shadowOf(Looper.getMainLooper()).idle();
 

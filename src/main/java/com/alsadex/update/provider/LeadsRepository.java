@@ -1,5 +1,6 @@
 package com.alsadex.update.provider;
 
+import com.alsadex.Application;
 import com.alsadex.common.events.leads.QualifiersChangedEvent;
 import com.alsadex.common.tasks.TaskExecutor;
 import com.alsadex.dao.LeadsEncounterDao;
@@ -11,6 +12,7 @@ import com.alsadex.models.LeadsQRCode;
 import com.alsadex.models.LeadsQRCodeFields;
 import com.alsadex.models.LeadsQualifierQualifiers;
 import com.alsadex.models.LeadsSettings;
+import com.alsadex.modules.leads.LeadsModuleHelper;
 import com.alsadex.requesters.RequesterFactory;
 
 import java.util.List;
@@ -26,6 +28,13 @@ public class LeadsRepository extends DataProvider {
     public LeadsRepository(long eventId, String moduleId) {
         super(eventId);
         this.moduleId = moduleId;
+    }
+
+    /**
+     * The repository of the current event and of the leads module last opened.
+     */
+    public static LeadsRepository getInstance() {
+        return new LeadsRepository(Application.getInstance().getCurrentEventId(), LeadsModuleHelper.getModuleId());
     }
 
     /**
