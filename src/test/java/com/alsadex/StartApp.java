@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.alsadex.common.tasks.TaskExecutor;
 import com.alsadex.modules.basic.GEMainActivity;
+import com.alsadex.modules.leads.LeadsLeadsFragment;
+import com.alsadex.modules.leads.LeadsQualifierFragment;
 import com.alsadex.server.EventServer;
 
 import org.junit.Test;
@@ -59,8 +61,17 @@ public class StartApp {
         switch (screen) {
             case "home":
                 break;
+            case "leads":
+                // The list as the leads module screen will host it, for the event's first leads module.
+                activity.addFragment(LeadsLeadsFragment.newInstance(Application.getInstance().getDaoSession()
+                        .getLeadsModuleDao().loadAll().get(0).getId()), "leads");
+                break;
+            case "qualifiers":
+                activity.addFragment(new LeadsQualifierFragment().newInstance(Application.getInstance().getDaoSession()
+                        .getLeadsModuleDao().loadAll().get(0).getId()), "qualifiers");
+                break;
             default:
-                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home");
+                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, leads, qualifiers");
         }
         shadowOf(Looper.getMainLooper()).idle();
 
