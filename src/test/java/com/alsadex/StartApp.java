@@ -14,9 +14,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alsadex.common.tasks.TaskExecutor;
+import com.alsadex.data.services.LnsEntityService;
+import com.alsadex.models.LnsEntity;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.modules.leads.LeadsLeadsFragment;
 import com.alsadex.modules.leads.LeadsQualifierFragment;
+import com.alsadex.navigation.dispatch.ModuleDispatcher;
 import com.alsadex.server.EventServer;
 
 import org.junit.Test;
@@ -70,8 +73,17 @@ public class StartApp {
                 activity.addFragment(new LeadsQualifierFragment().newInstance(Application.getInstance().getDaoSession()
                         .getLeadsModuleDao().loadAll().get(0).getId()), "qualifiers");
                 break;
+            case "details":
+                // The first stored LNS entity, opened as a link to it opens it.
+                LnsEntity entity = Application.getInstance().getDaoSession().getLnsEntityDao().queryBuilder().limit(1).list().get(0);
+                ModuleDispatcher.getHandler(activity, LnsEntityService.getModuleName(), activity.getEventID()).open(String.valueOf(entity.getId()));
+                shadowOf(Looper.getMainLooper()).idle();
+                CountDownLatch loaded = new CountDownLatch(1);
+                TaskExecutor.getInstance().execute(loaded::countDown);
+                loaded.await(60, TimeUnit.SECONDS);
+                break;
             default:
-                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, leads, qualifiers");
+                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, leads, qualifiers, details");
         }
         shadowOf(Looper.getMainLooper()).idle();
 
