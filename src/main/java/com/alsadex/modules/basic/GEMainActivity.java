@@ -19,6 +19,7 @@ import com.alsadex.modules.DialogUtils;
 import com.alsadex.modules.leads.LeadsModuleHelper;
 import com.alsadex.modules.lns.details.LnsDetailsArguments;
 import com.alsadex.modules.lns.details.LnsDetailsFragment;
+import com.alsadex.modules.profile.ProfileFragment;
 import com.alsadex.requesters.exceptions.NetworkException;
 import com.alsadex.update.EventUpdater;
 import com.alsadex.update.background.DefaultBackground;
@@ -166,6 +167,20 @@ public class GEMainActivity extends GEBaseActivity {
                 .replace(R.id.main_container, fragment, tag)
                 .addToBackStack(tag)
                 .commit();
+    }
+
+    /**
+     * Shows the profile screen (ProfileFragment with the fromLeads flag) under the tag, on the back
+     * stack when addToBackStack, else in place of the current screen.
+     */
+    public void launchProfileFragment(String tag, boolean addToBackStack, boolean fromLeads) {
+        if (addToBackStack) {
+            addFragment(ProfileFragment.newInstance(fromLeads), tag);
+        } else {
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.main_container, ProfileFragment.newInstance(fromLeads), tag)
+                    .commit();
+        }
     }
 
     /**

@@ -8,6 +8,9 @@ import android.widget.TextView;
 import com.alsadex.Application;
 import com.alsadex.models.AuthLogin;
 import com.alsadex.modules.basic.GEBasicFragment;
+import com.alsadex.modules.basic.GEMainActivity;
+import com.alsadex.modules.profile.ui.ProfileLostPasswordFragment;
+import com.alsadex.modules.profile.ui.ProfilePhotoHomeFragment;
 import com.alsadex.update.provider.DataProvider;
 import com.heidelberg.rdconference.R;
 
@@ -15,7 +18,7 @@ import java.util.List;
 
 /**
  * The profile module's screen: the event's login label and the signed-in user's name, when there is
- * one.
+ * one, and the ways in to the lost password and profile photo screens.
  */
 public class ProfileFragment extends GEBasicFragment {
 
@@ -43,6 +46,18 @@ public class ProfileFragment extends GEBasicFragment {
         super.initViews(view);
         loginLabel = (TextView) view.findViewById(R.id.profile_login_label);
         userName = (TextView) view.findViewById(R.id.profile_user_name);
+        view.findViewById(R.id.profile_lost_password_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((GEMainActivity) getActivity()).addFragment(ProfileLostPasswordFragment.newInstance(), "profile_lost_password");
+            }
+        });
+        view.findViewById(R.id.profile_photo_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((GEMainActivity) getActivity()).addFragment(new ProfilePhotoHomeFragment(), "profile_photo");
+            }
+        });
     }
 
     @Override
