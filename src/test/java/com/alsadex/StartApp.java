@@ -19,8 +19,10 @@ import com.alsadex.models.LnsEntity;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.modules.leads.LeadsLeadsFragment;
 import com.alsadex.modules.leads.LeadsQualifierFragment;
+import com.alsadex.modules.profile.ProfileFragment;
 import com.alsadex.navigation.dispatch.ModuleDispatcher;
 import com.alsadex.server.EventServer;
+import com.heidelberg.rdconference.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,8 +84,20 @@ public class StartApp {
                 TaskExecutor.getInstance().execute(loaded::countDown);
                 loaded.await(60, TimeUnit.SECONDS);
                 break;
+            case "profile":
+            case "lost-password":
+            case "photo":
+                // The profile module's screen; the other two are opened by its buttons.
+                activity.addFragment(ProfileFragment.newInstance(false), "profile");
+                shadowOf(Looper.getMainLooper()).idle();
+                if (!screen.equals("profile")) {
+                    activity.findViewById(screen.equals("photo") ? R.id.profile_photo_button
+                            : R.id.profile_lost_password_button).performClick();
+                }
+                break;
             default:
-                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, leads, qualifiers, details");
+                throw new IllegalArgumentException("Unknown screen " + screen
+                        + "; known: home, leads, qualifiers, details, profile, lost-password, photo");
         }
         shadowOf(Looper.getMainLooper()).idle();
 
