@@ -3,10 +3,12 @@ package com.alsadex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -15,13 +17,22 @@ import android.widget.TextView;
 
 import com.alsadex.common.tasks.TaskExecutor;
 import com.alsadex.data.services.LnsEntityService;
+import com.alsadex.handlers.ScanResultHandler;
+import com.alsadex.models.LeadsQRCode;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.modules.leads.LeadsLeadsFragment;
 import com.alsadex.modules.leads.LeadsQualifierFragment;
 import com.alsadex.modules.profile.ProfileFragment;
+import com.alsadex.modules.qrcode.QrCodeActivity;
 import com.alsadex.navigation.dispatch.ModuleDispatcher;
 import com.alsadex.server.EventServer;
+
+import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.heidelberg.rdconference.R;
 
 import org.junit.Test;
@@ -31,13 +42,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import zxing.library.ZXingFragment;
 
 /**
  * The app's start (README "Start the app"): starts the event server stand-in with its example
@@ -53,7 +69,7 @@ import java.util.concurrent.TimeUnit;
 public class StartApp {
 
     @Test
-    public void start() throws IOException, InterruptedException {
+    public void start() throws IOException, InterruptedException, WriterException {
         String screen = System.getProperty("screen", "home");
         EventServer server = EventServer.start(new File("target/event-server"));
         System.out.println("Event server at " + server.getUrl());
@@ -67,9 +83,17 @@ public class StartApp {
             case "home":
                 break;
             case "leads":
+            case "lead":
                 // The list as the leads module screen will host it, for the event's first leads module.
                 activity.addFragment(LeadsLeadsFragment.newInstance(Application.getInstance().getDaoSession()
                         .getLeadsModuleDao().loadAll().get(0).getId()), "leads");
+                shadowOf(Looper.getMainLooper()).idle();
+                if (screen.equals("lead")) {
+                    LeadsLeadsFragment.listView.performItemClick(null, 0, 0);
+                }
+                break;
+            case "scan":
+                scan(activity);
                 break;
             case "qualifiers":
                 activity.addFragment(new LeadsQualifierFragment().newInstance(Application.getInstance().getDaoSession()
@@ -96,8 +120,8 @@ public class StartApp {
                 }
                 break;
             default:
-                throw new IllegalArgumentException("Unknown screen " + screen
-                        + "; known: home, leads, qualifiers, details, profile, lost-password, photo");
+                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, leads, lead, scan,"
+                        + " qualifiers, details, profile, lost-password, photo");
         }
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -137,6 +161,40 @@ public class StartApp {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         if (dialog != null) {
             System.out.println("Dialog: " + shadowOf(dialog).getTitle() + " - " + shadowOf(dialog).getMessage());
+        }
+    }
+
+    /**
+     * Opens the scanner as the leads list's new-lead item does, hands it the picture -Dpicture (a PNG
+     * file), else a QR code of -Dqr drawn by zxing (default: a lead of the example event; saved as
+     * target/scan-qr.png), and prints the lead stored.
+     */
+    private static void scan(GEMainActivity activity) throws IOException, WriterException {
+        Bitmap picture;
+        if (System.getProperty("picture") != null) {
+            try (InputStream in = new FileInputStream(System.getProperty("picture"))) {
+                picture = BitmapFactory.decodeStream(in);
+            }
+        } else {
+            String qr = System.getProperty("qr", "UGFE2001;Ohqd;Yrjho;Riivhw DJ;1;");
+            BitMatrix matrix = new QRCodeWriter().encode(qr, BarcodeFormat.QR_CODE, 300, 300);
+            picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+            for (int i = 0; i < 300 * 300; i++) {
+                picture.setPixel(i % 300, i / 300, matrix.get(i % 300, i / 300) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+            try (OutputStream out = new FileOutputStream("target/scan-qr.png")) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        Intent intent = new Intent(activity, QrCodeActivity.class)
+                .putExtra("qrCodeType", LeadsQRCode.getQRCodeType()).putExtra("fromLeads", true);
+        QrCodeActivity scanner = Robolectric.buildActivity(QrCodeActivity.class, intent).setup().get();
+        boolean decoded = ((ZXingFragment) scanner.getFragmentManager().findFragmentById(R.id.qrcode_fragment)).scan(picture);
+        System.out.println("Scanner: decoded " + decoded + ", lead taken " + QrCodeActivity.isScanned()
+                + (QrCodeActivity.isScanned() ? "" : ", toast " + ShadowToast.getTextOfLatestToast()));
+        if (QrCodeActivity.isScanned()) {
+            System.out.println("Stored lead: " + new Gson().toJson(Application.getInstance().getDaoSession()
+                    .getLeadsEncounterDao().load(Long.valueOf(ScanResultHandler.getCurrentLeadId()))));
         }
     }
 
