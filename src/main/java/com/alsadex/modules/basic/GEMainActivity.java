@@ -25,10 +25,9 @@ import com.alsadex.update.EventUpdater;
 import com.alsadex.update.background.DefaultBackground;
 import com.heidelberg.rdconference.R;
 
-import de.greenrobot.event.EventBus;
-
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
 import timber.log.Timber;
 
 /**
@@ -49,20 +48,19 @@ public class GEMainActivity extends GEBaseActivity {
             actionBar.setBackgroundDrawable(design.createDrawable());
         }
         runUpdates();
+        // Queued after the update flow, so the home shows the event as the flow stored it.
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                showHome();
+            }
+        });
 
         // The user's own profile, shown with its editable fields open to editing.
         if ("key_dispatch_profile".equals(getIntent().getAction())) {
             Bundle arguments = getIntent().getExtras();
             arguments.putBoolean(LnsDetailsArguments.KEY_EDITABLE, true);
             addFragment(LnsDetailsFragment.newInstance(arguments), "lns_det");
-        } else {
-            // Queued after the update flow, so the home shows the event as the flow stored it.
-            TaskExecutor.getInstance().execute(new Runnable() {
-                @Override
-                public void run() {
-                    showHome();
-                }
-            });
         }
     }
 
@@ -79,7 +77,10 @@ public class GEMainActivity extends GEBaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                addFragment(home, "leads");
+                // The home is the first screen: one already shown (e.g. from an intent) stays on top.
+                if (getFragmentManager().findFragmentById(R.id.main_container) == null) {
+                    addFragment(home, "leads");
+                }
             }
         });
     }
