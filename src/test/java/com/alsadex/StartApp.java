@@ -108,7 +108,15 @@ public class StartApp {
                         .getLeadsModuleDao().loadAll().get(0).getId()), "qualifiers");
                 break;
             case "profile":
+            case "lost-password":
+            case "photo":
+                // The profile module's screen; the other two are opened by its buttons.
                 activity.addFragment(ProfileFragment.newInstance(false), "profile");
+                shadowOf(Looper.getMainLooper()).idle();
+                if (!screen.equals("profile")) {
+                    activity.findViewById(screen.equals("photo") ? R.id.profile_photo_button
+                            : R.id.profile_lost_password_button).performClick();
+                }
                 break;
             case "scan":
                 scan(activity);
@@ -127,7 +135,8 @@ public class StartApp {
                 synced.await(60, TimeUnit.SECONDS);
                 break;
             default:
-                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, details, leads, lead, qualifiers, profile, scan, sync");
+                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, details, leads, lead, qualifiers, profile,"
+                        + " lost-password, photo, scan, sync");
         }
         shadowOf(Looper.getMainLooper()).idle();
 
