@@ -26,6 +26,7 @@ public class TagViewContainer extends LinearLayout {
     public void addTag(CharSequence text, final OnTagClickListener listener) {
         TextView tag = new TextView(getContext());
         tag.setText(text);
+        tag.setPadding(0, 0, Math.round(16 * getResources().getDisplayMetrics().density), 0);
         tag.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
