@@ -1,9 +1,11 @@
 package com.alsadex.models;
 
+import com.alsadex.entities.Entity;
+
 /**
  * Entity mapped to table LNS_ENTITY.
  */
-public class LnsEntity {
+public class LnsEntity implements Entity {
 
     private Long id;
     private String idModule;
@@ -52,6 +54,14 @@ public class LnsEntity {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    /**
+     * Lists show the description as the line below the title.
+     */
+    @Override
+    public String[] getDescriptions() {
+        return new String[]{description};
     }
 
     public String getIcon() {
