@@ -7,9 +7,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.alsadex.modules.basic.GEMainActivity;
+import com.heidelberg.rdconference.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 
 /**
  * The app's start (README "Start the app"): launches GEMainActivity as the launcher would, goes to
@@ -35,14 +38,21 @@ import java.io.OutputStream;
 public class StartApp {
 
     @Test
-    public void start() throws IOException {
+    public void start() throws IOException, InterruptedException {
         String screen = System.getProperty("screen", "home");
         GEMainActivity activity = Robolectric.buildActivity(GEMainActivity.class).setup().get();
         switch (screen) {
             case "home":
                 break;
+            case "search":
+                // The query goes into the search item of the screen shown, as a user types it.
+                shadowOf(Looper.getMainLooper()).idle();
+                SearchView searchView = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.action_search).getActionView();
+                searchView.setQuery(System.getProperty("query", "a"), true);
+                settle();
+                break;
             default:
-                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home");
+                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, search");
         }
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -63,6 +73,14 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + png.getAbsolutePath());
+    }
+
+    /** Lets the screens load in the background and fade in. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
     }
 
     private static void printTexts(View view) {

@@ -8,14 +8,18 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.SearchView;
 
 import com.alsadex.Application;
 import com.alsadex.common.tasks.TaskExecutor;
 import com.alsadex.modules.analytics.tracking.Tracker;
+import com.alsadex.modules.search.SearchFragment;
 import com.alsadex.update.background.DefaultBackground;
 import com.alsadex.update.background.PlainBackground;
 import com.alsadex.update.provider.DataProvider;
@@ -36,6 +40,36 @@ public class GEBasicFragment extends Fragment {
     private PlainBackground apiConfig;
     private DataProvider dataProvider;
     private ListView listView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Only the screen itself has the search item, not the pages it hosts.
+        setHasOptionsMenu(getHostFragment() == this && isSearchEnabled());
+    }
+
+    /**
+     * The search item: a submitted query opens the search screen for it.
+     */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.search, menu);
+        SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                Bundle arguments = new Bundle();
+                arguments.putString("query", query);
+                ((GEMainActivity) getActivity()).addFragment(SearchFragment.newInstance(arguments), "search");
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
