@@ -19,6 +19,7 @@ import com.alsadex.models.LnsEntity;
 import com.alsadex.models.LnsModule;
 import com.alsadex.modules.basic.GEBasicFragment;
 import com.alsadex.modules.basic.GEMainActivity;
+import com.alsadex.modules.lns.details.LnsDetailsArguments;
 import com.alsadex.modules.lns.details.LnsDetailsFragment;
 import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
 import com.heidelberg.rdconference.R;
@@ -138,7 +139,8 @@ public class SearchFragmentTest {
         idle();
 
         LnsDetailsFragment details = (LnsDetailsFragment) activity.getFragmentManager().findFragmentById(R.id.main_container);
-        assertEquals(1L, details.getArguments().getLong("id"));
+        assertEquals(1L, details.getArguments().getLong(LnsDetailsArguments.KEY_ENTITY_ID));
+        assertEquals("Print Solutions", activity.getActionBar().getTitle().toString());
     }
 
     @Test
