@@ -44,15 +44,25 @@ public class GEBasicFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only the screen itself has the search item, not the pages it hosts.
-        setHasOptionsMenu(getHostFragment() == this && isSearchEnabled());
+        setHasOptionsMenu(hasSearchItem());
     }
 
     /**
-     * The search item: a submitted query opens the search screen for it.
+     * Only the screen itself has the search item, not the pages it hosts.
+     */
+    private boolean hasSearchItem() {
+        return getHostFragment() == this && isSearchEnabled();
+    }
+
+    /**
+     * The search item: a submitted query opens the search screen for it. Pages with items of their
+     * own call this too, and add none.
      */
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        if (!hasSearchItem()) {
+            return;
+        }
         inflater.inflate(R.menu.search, menu);
         SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

@@ -108,6 +108,7 @@ public class SearchFragmentTest {
         assertEquals("Exhibitors", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals("Sessions", ((TextView) tabs.getChildAt(1)).getText().toString());
         assertEquals("Search: print", activity.getActionBar().getTitle().toString());
+        assertEquals(1, shadowOf(activity).getOptionsMenu().size());
 
         tabs.getChildAt(1).performClick();
         settle(() -> list(fragment).getAdapter() != null);
