@@ -23,6 +23,7 @@ import com.alsadex.models.LeadsQRCode;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.modules.leads.LeadsLeadsFragment;
+import com.alsadex.modules.leads.LeadsQualifierFragment;
 import com.alsadex.modules.qrcode.QrCodeActivity;
 import com.alsadex.navigation.dispatch.ModuleDispatcher;
 import com.alsadex.server.EventServer;
@@ -111,8 +112,12 @@ public class StartApp {
             case "scan":
                 scan(activity);
                 break;
+            case "qualifiers":
+                activity.addFragment(new LeadsQualifierFragment().newInstance(Application.getInstance().getDaoSession()
+                        .getLeadsModuleDao().loadAll().get(0).getId()), "qualifiers");
+                break;
             default:
-                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, details, search, leads, lead, scan");
+                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, details, search, leads, lead, scan, qualifiers");
         }
         shadowOf(Looper.getMainLooper()).idle();
 
