@@ -22,11 +22,11 @@ import com.alsadex.handlers.ScanResultHandler;
 import com.alsadex.models.LeadsQRCode;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.modules.basic.GEMainActivity;
-import com.alsadex.modules.leads.LeadsLeadsFragment;
-import com.alsadex.modules.leads.LeadsQualifierFragment;
 import com.alsadex.modules.qrcode.QrCodeActivity;
 import com.alsadex.navigation.dispatch.ModuleDispatcher;
 import com.alsadex.server.EventServer;
+import com.alsadex.modules.leads.LeadsLeadsFragment;
+import com.alsadex.modules.leads.LeadsQualifierFragment;
 
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -70,11 +71,12 @@ import zxing.library.ZXingFragment;
 public class StartApp {
 
     @Test
-    public void start() throws IOException, InterruptedException, WriterException {
+    public void start() throws Exception {
         String screen = System.getProperty("screen", "home");
         EventServer server = EventServer.start(new File("target/event-server"));
         System.out.println("Event server at " + server.getUrl());
-        GEMainActivity activity = Robolectric.buildActivity(GEMainActivity.class).setup().get();
+        ActivityController<GEMainActivity> controller = Robolectric.buildActivity(GEMainActivity.class).setup();
+        GEMainActivity activity = controller.get();
         CountDownLatch updated = new CountDownLatch(1);
         TaskExecutor.getInstance().execute(updated::countDown);
         updated.await(60, TimeUnit.SECONDS);
@@ -109,15 +111,28 @@ public class StartApp {
                     LeadsLeadsFragment.listView.performItemClick(null, 0, 0);
                 }
                 break;
-            case "scan":
-                scan(activity);
-                break;
             case "qualifiers":
                 activity.addFragment(new LeadsQualifierFragment().newInstance(Application.getInstance().getDaoSession()
                         .getLeadsModuleDao().loadAll().get(0).getId()), "qualifiers");
                 break;
+            case "scan":
+                scan(activity);
+                break;
+            case "sync":
+                // The list's new lead (the scan above); back on the list, the lead opens and shows its
+                // state once the leads sync's reply is stored.
+                activity.addFragment(LeadsLeadsFragment.newInstance(Application.getInstance().getDaoSession()
+                        .getLeadsModuleDao().loadAll().get(0).getId()), "leads");
+                shadowOf(Looper.getMainLooper()).idle();
+                controller.pause();
+                scan(activity);
+                controller.resume();
+                CountDownLatch synced = new CountDownLatch(1);
+                TaskExecutor.getInstance().execute(synced::countDown);
+                synced.await(60, TimeUnit.SECONDS);
+                break;
             default:
-                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, details, search, leads, lead, scan, qualifiers");
+                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, details, search, leads, lead, qualifiers, scan, sync");
         }
         shadowOf(Looper.getMainLooper()).idle();
 
