@@ -27,6 +27,7 @@ import com.alsadex.navigation.dispatch.ModuleDispatcher;
 import com.alsadex.server.EventServer;
 import com.alsadex.modules.leads.LeadsLeadsFragment;
 import com.alsadex.modules.leads.LeadsQualifierFragment;
+import com.alsadex.modules.profile.ProfileFragment;
 
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
@@ -115,6 +116,17 @@ public class StartApp {
                 activity.addFragment(new LeadsQualifierFragment().newInstance(Application.getInstance().getDaoSession()
                         .getLeadsModuleDao().loadAll().get(0).getId()), "qualifiers");
                 break;
+            case "profile":
+            case "lost-password":
+            case "photo":
+                // The profile module's screen; the other two are opened by its buttons.
+                activity.addFragment(ProfileFragment.newInstance(false), "profile");
+                shadowOf(Looper.getMainLooper()).idle();
+                if (!screen.equals("profile")) {
+                    activity.findViewById(screen.equals("photo") ? R.id.profile_photo_button
+                            : R.id.profile_lost_password_button).performClick();
+                }
+                break;
             case "scan":
                 scan(activity);
                 break;
@@ -132,7 +144,8 @@ public class StartApp {
                 synced.await(60, TimeUnit.SECONDS);
                 break;
             default:
-                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, details, search, leads, lead, qualifiers, scan, sync");
+                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, details, search, leads, lead, qualifiers,"
+                        + " profile, lost-password, photo, scan, sync");
         }
         shadowOf(Looper.getMainLooper()).idle();
 
