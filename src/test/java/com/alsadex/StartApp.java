@@ -90,7 +90,7 @@ public class StartApp {
                 // The query goes into the search item of the screen shown, as a user types it.
                 shadowOf(Looper.getMainLooper()).idle();
                 SearchView searchView = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.action_search).getActionView();
-                searchView.setQuery(System.getProperty("query", "a"), true);
+                searchView.setQuery(System.getProperty("query", "ink"), true);
                 settle();
                 break;
             case "details":
