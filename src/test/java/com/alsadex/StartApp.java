@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.alsadex.common.tasks.TaskExecutor;
@@ -51,6 +52,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -83,6 +85,13 @@ public class StartApp {
         printStored();
         switch (screen) {
             case "home":
+                break;
+            case "search":
+                // The query goes into the search item of the screen shown, as a user types it.
+                shadowOf(Looper.getMainLooper()).idle();
+                SearchView searchView = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.action_search).getActionView();
+                searchView.setQuery(System.getProperty("query", "ink"), true);
+                settle();
                 break;
             case "details":
                 // The first stored LNS entity, opened as a link to it opens it.
@@ -135,8 +144,8 @@ public class StartApp {
                 synced.await(60, TimeUnit.SECONDS);
                 break;
             default:
-                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, details, leads, lead, qualifiers, profile,"
-                        + " lost-password, photo, scan, sync");
+                throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, details, search, leads, lead, qualifiers,"
+                        + " profile, lost-password, photo, scan, sync");
         }
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -176,6 +185,14 @@ public class StartApp {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         if (dialog != null) {
             System.out.println("Dialog: " + shadowOf(dialog).getTitle() + " - " + shadowOf(dialog).getMessage());
+        }
+    }
+
+    /** Lets the screens load in the background and fade in. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
         }
     }
 
