@@ -131,17 +131,17 @@ public class StartApp {
                 scan(activity);
                 break;
             case "sync":
-                // The list's new lead (the scan above); back on the list, the lead opens and shows its
-                // state once the leads sync's reply is stored.
+                // The list's new lead (the scan above); once the leads sync's reply is stored, back on
+                // the list, the lead opens and shows its state.
                 activity.addFragment(LeadsLeadsFragment.newInstance(Application.getInstance().getDaoSession()
                         .getLeadsModuleDao().loadAll().get(0).getId()), "leads");
                 shadowOf(Looper.getMainLooper()).idle();
                 controller.pause();
                 scan(activity);
-                controller.resume();
                 CountDownLatch synced = new CountDownLatch(1);
                 TaskExecutor.getInstance().execute(synced::countDown);
                 synced.await(60, TimeUnit.SECONDS);
+                controller.resume();
                 break;
             default:
                 throw new IllegalArgumentException("Unknown screen " + screen + "; known: home, details, search, leads, lead, qualifiers,"
