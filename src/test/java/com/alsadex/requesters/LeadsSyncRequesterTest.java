@@ -111,7 +111,7 @@ public class LeadsSyncRequesterTest {
     }
 
     @Test
-    public void aVCardLeadKeepsItsRowWithTheNameAsFirstnameAndItsJoinedValues() throws Exception {
+    public void aVCardLeadKeepsItsRowAndNameWithTheNameAsFirstnameAndItsJoinedValues() throws Exception {
         LeadsQRCode qrCode = session.getLeadsQRCodeDao().loadAll().get(0);
         qrCode.setType("vcard");
         session.getLeadsQRCodeDao().update(qrCode);
@@ -125,6 +125,7 @@ public class LeadsSyncRequesterTest {
 
         LeadsEncounter lead = session.getLeadsEncounterDao().load(scanned.getId());
         assertEquals("Ann Lee", lead.getFirstname());
+        assertEquals("Ann Lee", lead.getName());
         assertEquals("", lead.getLastname());
         assertEquals("home\u001EMain St 1\u001Dwork\u001EPark 2", lead.getAddress());
         assertEquals("\u001E+331\u001D\u001E+332", lead.getPhone());

@@ -166,7 +166,7 @@ public class EventServer {
     }
 
     /**
-     * Merges the leads sent into the store (by badge, else name; the later "lastUpdate" wins) and
+     * Merges the leads sent into the store (by badge, else name and scan date; the later "lastUpdate" wins) and
      * answers the stored ones, plus each lead sent without badge and name, with an "error".
      */
     private ObjectNode sync(File event, JsonNode request) throws IOException {
@@ -210,7 +210,7 @@ public class EventServer {
         String name = (content.path("name").asText() + " " + content.path("firstname").asText() + " "
                 + content.path("lastname").asText()).trim();
         String badge = lead.path("badge_id").asText();
-        return !badge.isEmpty() ? "badge " + badge : name.isEmpty() ? "" : "name " + name;
+        return !badge.isEmpty() ? "badge " + badge : name.isEmpty() ? "" : "name " + name + " " + content.path("date_scan").asText();
     }
 
     /**
