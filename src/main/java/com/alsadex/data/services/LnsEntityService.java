@@ -43,7 +43,8 @@ public class LnsEntityService extends DataProvider {
     }
 
     public LnsEntity getEntity(String id) {
-        return daoSession.getLnsEntityDao().load(Long.valueOf(id));
+        // A query, so an empty or non-numeric id (an empty tag) finds no entity.
+        return daoSession.getLnsEntityDao().queryBuilder().where(LnsEntityDao.Properties.Id.eq(id)).unique();
     }
 
     /**

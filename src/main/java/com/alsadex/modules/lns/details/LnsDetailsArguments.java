@@ -10,7 +10,6 @@ import com.alsadex.models.LnsEntity;
 public class LnsDetailsArguments {
     public static final String KEY_ENTITY_ID = "lns_entity_id";
     public static final String KEY_TITLE = "lns_title";
-    public static final String KEY_SECTION_ID = "lns_section_id";
     public static final String KEY_EDITABLE = "lns_editable";
 
     public static Bundle createBundle(LnsEntity entity) {

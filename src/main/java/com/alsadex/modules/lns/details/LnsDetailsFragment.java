@@ -17,18 +17,14 @@ import java.util.List;
 
 /**
  * An LNS entity's details: its fields under their section headers. The fields can be edited when
- * the arguments say so (the user's own profile); with a section, the list starts at it.
+ * the arguments say so (the user's own profile).
  */
 public class LnsDetailsFragment extends GEBasicFragment {
     private StickyListHeadersListView mListView;
     private LnsEntity mEntity;
 
     public static LnsDetailsFragment newInstance(LnsEntity entity, LnsSection section) {
-        Bundle arguments = LnsDetailsArguments.createBundle(entity);
-        if (section != null) {
-            arguments.putLong(LnsDetailsArguments.KEY_SECTION_ID, section.getId());
-        }
-        return newInstance(arguments);
+        return newInstance(LnsDetailsArguments.createBundle(entity));
     }
 
     public static LnsDetailsFragment newInstance(Bundle arguments) {
@@ -78,9 +74,5 @@ public class LnsDetailsFragment extends GEBasicFragment {
         LnsBaseAdapter adapter = new LnsBaseAdapter(getActivity(), (List<LnsField>) data, false, mEntity, getApiConfig(),
                 arguments.getBoolean(LnsDetailsArguments.KEY_EDITABLE));
         mListView.setAdapter(adapter);
-        if (arguments.containsKey(LnsDetailsArguments.KEY_SECTION_ID)) {
-            LnsSection section = new LnsSection(arguments.getLong(LnsDetailsArguments.KEY_SECTION_ID), null);
-            mListView.setSelection(adapter.getFieldPositionForSection(section));
-        }
     }
 }
