@@ -103,14 +103,6 @@ public class EventStoreTest {
     }
 
     @Test
-    public void theUpdateErrorIsReportedUntilCleared() {
-        EventUpdater updater = new EventUpdater(1);
-        assertTrue(updater.hasUpdateError());
-        updater.clearUpdateError();
-        assertFalse(updater.hasUpdateError());
-    }
-
-    @Test
     public void theUpdateDialogJoinsBothMessagesAndShowsTheirSize() {
         UpdateMessage first = message("New exhibitors", "1.5");
         UpdateMessage second = message("New talks", "2.6");

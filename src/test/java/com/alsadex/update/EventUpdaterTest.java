@@ -131,7 +131,9 @@ public class EventUpdaterTest {
         app.getDaoSession(1).getAccountDao().insert(new Account(1L));
         Files.writeString(new File(dataDir, "1/expired_tokens").toPath(), "anna\n");
 
-        assertFalse(EventUpdater.getInstance(1).downloadAndStore(1));
+        Robolectric.buildActivity(GEMainActivity.class).setup();
+        settle();
+
         assertNull(app.getPreferences().getString("preferences_profile_account_name_1", null));
         assertEquals(0, app.getDaoSession(1).getAccountDao().count());
         assertEquals(0, app.getDataVersion(1));

@@ -13,6 +13,7 @@ import com.alsadex.common.tasks.TaskExecutor;
 import com.alsadex.common.ui.dialogs.CustomDialog;
 import com.alsadex.common.update.result.UpdateCheckResult;
 import com.alsadex.entities.UpdateMessage;
+import com.alsadex.exceptions.ExpiredTokenException;
 import com.alsadex.exceptions.GoomeoException;
 import com.alsadex.models.LeadsModule;
 import com.alsadex.modules.DialogUtils;
@@ -117,7 +118,14 @@ public class GEMainActivity extends GEBaseActivity {
                         });
                         showDialog(dialog, "update");
                     }
-                    if (updater.hasNewVersion()) {
+                    boolean newer;
+                    try {
+                        newer = updater.hasNewVersion();
+                    } catch (ExpiredTokenException e) {
+                        // downloadAndStore is where an expired token deletes the profile.
+                        newer = true;
+                    }
+                    if (newer) {
                         updater.downloadAndStore(eventId);
                     }
                 } catch (GoomeoException | NetworkException e) {
@@ -150,6 +158,17 @@ public class GEMainActivity extends GEBaseActivity {
     protected void onStop() {
         EventBus.getDefault().unregister(this);
         super.onStop();
+    }
+
+    /**
+     * A permission asked through ActivityCompat for the shown screen: its answer goes to that screen.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        android.app.Fragment shown = getFragmentManager().findFragmentById(R.id.main_container);
+        if (shown != null) {
+            shown.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     /**

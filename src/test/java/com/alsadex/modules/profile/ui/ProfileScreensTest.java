@@ -155,8 +155,8 @@ public class ProfileScreensTest {
         assertEquals(Manifest.permission.CAMERA, request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity.getFragmentManager().findFragmentByTag("profile_photo").onRequestPermissionsResult(3,
-                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(3, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
