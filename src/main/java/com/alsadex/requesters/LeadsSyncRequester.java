@@ -39,7 +39,7 @@ public class LeadsSyncRequester implements Runnable {
     public void run() {
         try {
             final DaoSession session = Application.getInstance().getDaoSession(eventId);
-            final boolean vcard = new LeadsRepository(eventId, null).isUsingId();
+            boolean vcard = new LeadsRepository(eventId, null).isUsingId();
             SyncLeadsList request = new SyncLeadsList();
             final List<LeadsEncounter> withoutBadge = new ArrayList<>();
             for (LeadsEncounter lead : session.getLeadsEncounterDao().loadAll()) {
@@ -68,15 +68,7 @@ public class LeadsSyncRequester implements Runnable {
                 @Override
                 public Object call() throws Exception {
                     session.getLeadsEncounterDao().deleteInTx(withoutBadge);
-                    Object parsed = new LeadsSyncMapper(eventId, session, 0).parse(reply);
-                    // The mapper puts a vCard's name in firstname; the list, its sort and the export read name.
-                    for (LeadsEncounter lead : session.getLeadsEncounterDao().loadAll()) {
-                        if (vcard && TextUtils.isEmpty(lead.getBadge()) && lead.getName() == null) {
-                            lead.setName(lead.getFirstname());
-                            session.getLeadsEncounterDao().update(lead);
-                        }
-                    }
-                    return parsed;
+                    return new LeadsSyncMapper(eventId, session, 0).parse(reply);
                 }
             });
         } catch (Exception e) {

@@ -440,7 +440,8 @@ public class LeadsSyncMapper extends SyncMapper {
 						.getCompany());
 			}
 
-			// In vCard mode the single name goes into firstname and lastname is cleared. Encounter
+			// In vCard mode the single name goes into firstname (and the lead's name, which its list and
+			// export read) and lastname is cleared. Encounter
 			// takes only the first address, phone or mail, while LeadsEncounter keeps all of them
 			// joined by joinTypeData.
 			if (isVCardMode()) {
@@ -450,6 +451,7 @@ public class LeadsSyncMapper extends SyncMapper {
 							.getName());
 					leadsEncounter.setFirstname(syncLeads.getSyncLeadsContent()
 							.getName());
+					leadsEncounter.setName(syncLeads.getSyncLeadsContent().getName());
 				}
 
 				encounter.setLastname("");
