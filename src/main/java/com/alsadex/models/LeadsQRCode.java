@@ -1,9 +1,7 @@
 package com.alsadex.models;
 
 import com.alsadex.Application;
-import com.alsadex.dao.LeadsQRCodeFieldsDao;
-
-import java.util.List;
+import com.alsadex.update.provider.LeadsRepository;
 
 /**
  * Entity mapped to table LEADS_QRCODE.
@@ -99,8 +97,11 @@ public class LeadsQRCode {
     }
 
     private static LeadsQRCode getLast() {
-        List<LeadsQRCode> qrCodes = Application.getInstance().getDaoSession().getLeadsQRCodeDao().loadAll();
-        return qrCodes.get(qrCodes.size() - 1);
+        return currentEvent().getQrCode();
+    }
+
+    private static LeadsRepository currentEvent() {
+        return new LeadsRepository(Application.getInstance().getCurrentEventId(), null);
     }
 
     public static String getQRCodeType() {
@@ -131,7 +132,7 @@ public class LeadsQRCode {
      * The number of LeadsQRCodeFields rows of the last stored QR code.
      */
     public static int getQRCodeFieldsCount() {
-        return (int) Application.getInstance().getDaoSession().getLeadsQRCodeFieldsDao().queryBuilder()
-                .where(LeadsQRCodeFieldsDao.Properties.IdQRCode.eq(getLast().getId())).count();
+        LeadsRepository repository = currentEvent();
+        return repository.getQrCodeFields(repository.getQrCode()).size();
     }
 }
