@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
 
 import retrofit.ErrorHandler;
 import retrofit.RequestInterceptor;
@@ -76,12 +77,23 @@ public class RequesterFactory {
      * Sends a request to the server; an unreachable server throws NetworkException.
      */
     public static HttpURLConnection send(String method, String path, String body) throws NetworkException {
+        return sendBytes(method, path, body == null ? null : body.getBytes(Charset.forName("UTF-8")), null);
+    }
+
+    /**
+     * Sends a body of bytes, with its content type when one is given.
+     */
+    public static HttpURLConnection sendBytes(String method, String path, byte[] body, String contentType)
+            throws NetworkException {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(getServerUrl() + path).openConnection();
             connection.setRequestMethod(method);
+            if (contentType != null) {
+                connection.setRequestProperty("Content-Type", contentType);
+            }
             if (body != null) {
                 connection.setDoOutput(true);
-                connection.getOutputStream().write(body.getBytes("UTF-8"));
+                connection.getOutputStream().write(body);
             }
             connection.getResponseCode();
             return connection;
@@ -105,11 +117,15 @@ public class RequesterFactory {
     }
 
     public static String readText(InputStream in) throws IOException {
+        return new String(readBytes(in), "UTF-8");
+    }
+
+    public static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; in != null && (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 }

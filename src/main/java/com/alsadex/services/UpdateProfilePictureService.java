@@ -17,9 +17,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 import de.greenrobot.event.EventBus;
 import timber.log.Timber;
@@ -53,23 +51,13 @@ public class UpdateProfilePictureService {
         });
     }
 
-    private static HttpURLConnection upload(long eventId, String path) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(RequesterFactory.getServerUrl()
-                + "/events/" + eventId + "/profile/photo").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("Content-Type", "image/jpeg");
-        connection.setDoOutput(true);
+    private static HttpURLConnection upload(long eventId, String path) throws IOException, NetworkException {
         InputStream in = new FileInputStream(path);
-        OutputStream out = connection.getOutputStream();
         try {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            return RequesterFactory.sendBytes("POST", "/events/" + eventId + "/profile/photo",
+                    RequesterFactory.readBytes(in), "image/jpeg");
         } finally {
             StreamCloser.closeQuietly(in);
-            StreamCloser.closeQuietly(out);
         }
-        return connection;
     }
 }
