@@ -79,6 +79,7 @@ public class GEMainActivity extends GEBaseActivity {
             @Override
             public void run() {
                 // The home is the first screen: one already shown (e.g. from an intent) stays on top.
+                getFragmentManager().executePendingTransactions();
                 if (getFragmentManager().findFragmentById(R.id.main_container) == null) {
                     addFragment(home, "leads");
                 }
