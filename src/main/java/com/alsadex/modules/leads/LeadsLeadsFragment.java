@@ -48,6 +48,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Lead list, its adapter and its data are static so reloadEncounters and notifyAdapterChanged can
@@ -265,6 +266,7 @@ public class LeadsLeadsFragment extends LeadsBasicFragment implements ViewStub.O
 	}
 	
 	public void sortByName(){
+			final boolean vcard = LeadsQRCode.getQRCodeType().equals("vcard");
 			Collections.sort(encounters, new Comparator(){
 				public int compare(Object o1, Object o2){
 					return compareByName((LeadsEncounter) o1, (LeadsEncounter) o2);
@@ -272,11 +274,16 @@ public class LeadsLeadsFragment extends LeadsBasicFragment implements ViewStub.O
 
 				public int compareByName(LeadsEncounter encounter1, LeadsEncounter encounter2){
 					{
-						// Case-sensitive order, so uppercase names sort before lowercase; a null
-						// name throws.
-						int t1 = encounter1.getName().compareTo(encounter2.getName());
+						// Case-sensitive order of the name the row shows, so uppercase names sort
+						// before lowercase; a missing name part sorts as empty.
+						int t1 = shownName(encounter1).compareTo(shownName(encounter2));
 						return t1;
 					}
+				}
+
+				private String shownName(LeadsEncounter encounter) {
+					return vcard ? Objects.toString(encounter.getName(), "") : Objects.toString(encounter.getFirstname(), "")
+							+ " " + Objects.toString(encounter.getLastname(), "");
 				}
 			});
 

@@ -115,6 +115,24 @@ public class LeadsLeadsFragmentTest {
         assertEquals("green bob", row(2));
     }
 
+    @Test
+    public void sortByNameOrdersCustomLeadsByFirstnameThenLastname() {
+        for (String[] name : new String[][]{{"Jonas", "Keller"}, {null, "Zimmer"}, {"Jonas", "Berg"}, {"Anna", "Berger"}}) {
+            LeadsEncounter lead = lead("B" + name[1], null, null, 1000, true);
+            lead.setFirstname(name[0]);
+            lead.setLastname(name[1]);
+            session.getLeadsEncounterDao().update(lead);
+        }
+        showList("custom");
+
+        selectMenuItem(R.id.sort_by_name);
+
+        assertEquals("green Zimmer", row(0));
+        assertEquals("green Anna Berger", row(1));
+        assertEquals("green Jonas Berg", row(2));
+        assertEquals("green Jonas Keller", row(3));
+    }
+
     private String clickedKey(String qrType) {
         controller = Robolectric.buildActivity(GEMainActivity.class).setup();
         showList(qrType);
