@@ -41,7 +41,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,8 +64,6 @@ public class ProfileScreensTest {
     @Before
     public void start() throws Exception {
         EventUpdater.resetInstance();
-        // The manifest's target (Robolectric reports 24), under which a camera intent's file Uri stays as it is.
-        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 34;
         dataDir = folder.newFolder();
         server = EventServer.start(dataDir);
         activity = Robolectric.buildActivity(GEMainActivity.class).setup().get();
