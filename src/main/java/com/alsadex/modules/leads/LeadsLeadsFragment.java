@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
@@ -256,8 +257,9 @@ public class LeadsLeadsFragment extends LeadsBasicFragment implements ViewStub.O
 
 				public int compareByDate(LeadsEncounter encounter1, LeadsEncounter encounter2){
 					{
-						// A null date on either encounter makes the sort throw.
-						int t1 = encounter1.getDate().compareTo(encounter2.getDate());
+						// An encounter without a date sorts before those with one.
+						int t1 = Comparator.nullsFirst(Comparator.<Date>naturalOrder())
+								.compare(encounter1.getDate(), encounter2.getDate());
 						return t1;
 					}
 				}
@@ -435,13 +437,10 @@ public class LeadsLeadsFragment extends LeadsBasicFragment implements ViewStub.O
 			viewHolder.nameText.setSingleLine();
 			viewHolder.nameText.setEllipsize(TextUtils.TruncateAt.END);
 
-			// Falls back to the badge only when all three slots are empty; otherwise the text from
-			// the recycled row stays in place.
+			// Falls back to the badge, which may be empty, only when all three slots are empty.
 			if (TextUtils.isEmpty(names[0]) && TextUtils.isEmpty(names[1])
 					&& TextUtils.isEmpty(names[2])) {
-				if (!TextUtils.isEmpty(encounter.getBadge())) {
-					viewHolder.nameText.setText(encounter.getBadge());
-				}
+				viewHolder.nameText.setText(encounter.getBadge());
 			} else {
 				SpannableStringBuilder nameToShow = null;
 				nameToShow = new SpannableStringBuilder(ArrayUtils.join(" ", new ArrayList<>(Arrays.asList(names))));
@@ -452,6 +451,8 @@ public class LeadsLeadsFragment extends LeadsBasicFragment implements ViewStub.O
 			if (encounter.getDate() != null) {
 				viewHolder.dateText.setText(DateFormat
 						.getDateTimeInstance().format(encounter.getDate()));
+			} else {
+				viewHolder.dateText.setText("");
 			}
 			return convertView;
 		}

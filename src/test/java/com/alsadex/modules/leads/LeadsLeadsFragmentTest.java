@@ -101,6 +101,18 @@ public class LeadsLeadsFragmentTest {
     }
 
     @Test
+    public void aLeadWithoutADateIsListedFirst() {
+        lead("B1", "Zoe Ray", null, 3000, true);
+        LeadsEncounter undated = lead("B2", "Ann Lee", null, 1000, true);
+        undated.setDate(null);
+        session.getLeadsEncounterDao().update(undated);
+        showList("vcard");
+
+        assertEquals("green Ann Lee", row(0));
+        assertEquals("green Zoe Ray", row(1));
+    }
+
+    @Test
     public void sortByName() {
         lead("B1", "bob", null, 1000, true);
         lead("B2", "Carl", null, 2000, true);
