@@ -212,22 +212,30 @@ public class LeadsQualifierFragment extends LeadsBasicFragment implements ViewSt
 			for (int i = 0; i < checkedPositions.size(); i++) {
 				if (checkedPositions.valueAt(i)) {
 					if (checkedPositions.keyAt(i) != position) {
-						// getChildAt takes an index among visible children, but position is an
-						// adapter position. These match only while the list is scrolled to the
-						// top.
-						listView.getChildAt(position).setBackgroundColor(0);
+						// getChildAt takes an index among visible children, so the adapter
+						// position is counted from the first visible one; a row scrolled out of
+						// view has no child.
+						View other = listView.getChildAt(checkedPositions.keyAt(i) - listView.getFirstVisiblePosition());
+						if (other != null) {
+							other.setBackgroundColor(0);
+						}
 						listView.setItemChecked(checkedPositions.keyAt(i), false);
 					}
 				}
 			}
 		}
 
+		// Only a row in view has a child to colour.
+		View row = listView.getChildAt(position - listView.getFirstVisiblePosition());
+		if (row == null) {
+			return;
+		}
 		if (checked) {
 			// Highlights the row that was just checked with the ApiClient's selected background;
 			// unchecked rows go back to a transparent color.
-			listView.getChildAt(position).setBackgroundDrawable(((ApiClient) getApiConfig()).getSelectedBackground());
+			row.setBackgroundDrawable(((ApiClient) getApiConfig()).getSelectedBackground());
 		} else {
-			listView.getChildAt(position).setBackgroundColor(0);
+			row.setBackgroundColor(0);
 		}
 
 	}

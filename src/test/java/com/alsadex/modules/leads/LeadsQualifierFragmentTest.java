@@ -2,12 +2,14 @@ package com.alsadex.modules.leads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.view.View;
@@ -167,6 +169,25 @@ public class LeadsQualifierFragmentTest {
         assertTrue(fragment.listView.isItemChecked(1));
         assertTrue(mode.getMenu().findItem(R.id.menu_edit).isVisible());
         assertTrue(mode.getMenu().findItem(R.id.menu_delete).isVisible());
+    }
+
+    @Test
+    public void checkingRowsOfAScrolledListHighlightsTheCheckedRowOnly() {
+        open(true);
+        for (int i = 3; i <= 40; i++) {
+            dao().insert(new LeadsQualifierQualifiers("q" + i, "q" + i, "Qualifier " + i, null, true, true, 1L));
+        }
+        EventBus.getDefault().post(new QualifiersChangedEvent(1));
+        fragment.listView.setSelection(30);
+        shadowOf(Looper.getMainLooper()).idle();
+        int first = fragment.listView.getFirstVisiblePosition();
+        assertTrue(first > 0);
+
+        select(first + 1);
+        fragment.listView.setItemChecked(first + 2, true);
+
+        assertEquals(0, ((ColorDrawable) fragment.listView.getChildAt(1).getBackground()).getColor());
+        assertNotEquals(0, ((ColorDrawable) fragment.listView.getChildAt(2).getBackground()).getColor());
     }
 
     @Test
