@@ -75,14 +75,14 @@ public class EventStoreTest {
     }
 
     @Test
-    public void listsAreDeletedBeforeImportAndReplacedOnlyWithOverwrite() throws Exception {
+    public void listsAreDeletedWithTheirElementsBeforeImportAndReplacedOnlyWithOverwrite() throws Exception {
         DaoSession session = app().getDaoSession(1);
         parseLists(session, true, "{\"list\": [{\"id\": \"a\", \"elements\": [{\"key\": \"1\", \"s\": \"One\"}]},"
                 + " {\"id\": \"b\", \"elements\": []}]}");
         parseLists(session, true, "{\"delete\": [\"a\", \"b\"], \"list\": [{\"id\": \"a\", \"elements\": []}]}");
         assertNotNull(session.getListItemDao().load("a"));
         assertNull(session.getListItemDao().load("b"));
-        assertEquals("One", session.getListElementDao().loadAll().get(0).getS());
+        assertEquals(0, session.getListElementDao().count());
         try {
             parseLists(session, false, "{\"list\": [{\"id\": \"a\", \"elements\": []}]}");
             throw new AssertionError("a list stored twice without overwrite");

@@ -3,6 +3,7 @@ package com.alsadex.mappers.sync;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.alsadex.dao.DaoSession;
+import com.alsadex.dao.ListElementDao;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.models.ListElement;
 import com.alsadex.models.ListItem;
@@ -77,6 +78,8 @@ public class ListSyncMapper extends SyncMapper {
         if (!ArrayUtils.isEmpty(list)) {
             for (final String key : list) {
                 session.getListItemDao().deleteByKey(key);
+                session.getListElementDao().queryBuilder().where(ListElementDao.Properties.ElementId.eq(key))
+                        .buildDelete().executeDeleteWithoutDetachingEntities();
             }
         }
     }
