@@ -34,14 +34,11 @@ import java.util.List;
 public class LeadsExportDialogFragment extends DialogFragment implements DialogInterface.OnClickListener {
 
   /**
-   * Static and set only in newInstance, so onCreateDialog depends on newInstance having run in
-   * this process.
+   * Read when the dialog is created, so a dialog the system restores has them too.
    */
   private static List<LeadsExportFormat> exportFormats;
 
   public static LeadsExportDialogFragment newInstance() {
-
-    exportFormats = LeadsExportFormat.getLeadsExportFormatList();
 
     LeadsExportDialogFragment fragment = new LeadsExportDialogFragment();
     return fragment;
@@ -49,6 +46,8 @@ public class LeadsExportDialogFragment extends DialogFragment implements DialogI
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+    exportFormats = LeadsExportFormat.getLeadsExportFormatList();
 
     CharSequence[] items = new CharSequence[exportFormats.size()];
 
@@ -71,7 +70,7 @@ public class LeadsExportDialogFragment extends DialogFragment implements DialogI
       File f = writeExportFile(exportFormats.get(which));
       if (f != null && f.exists()) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.report));
         getActivity().startActivity(Intent.createChooser(intent, ""));

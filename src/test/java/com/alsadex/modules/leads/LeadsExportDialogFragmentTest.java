@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,7 +44,10 @@ public class LeadsExportDialogFragmentTest {
     }
 
     private ListView showDialog() {
-        LeadsExportDialogFragment fragment = LeadsExportDialogFragment.newInstance();
+        return showDialog(LeadsExportDialogFragment.newInstance());
+    }
+
+    private ListView showDialog(LeadsExportDialogFragment fragment) {
         fragment.show(activity.getFragmentManager(), "export");
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup custom = (ViewGroup) fragment.getDialog().findViewById(android.R.id.custom);
@@ -88,6 +92,15 @@ public class LeadsExportDialogFragmentTest {
                 + "region;sign;store_code;rpps;average_basket;referenced_mark\r\n"
                 + "B1;Zoé;Ray;;\"Acme; \"\"Sons\"\"\";;;;;;zoe@acme.test;;;;;;\r\n"
                 + "B2;;;;;;;;;;;;;;;;", export("custom"));
+    }
+
+    @Test
+    public void aDialogRestoredInANewProcessListsTheFormats() {
+        ReflectionHelpers.setStaticField(LeadsExportDialogFragment.class, "exportFormats", null);
+
+        ListView formats = showDialog(new LeadsExportDialogFragment());
+
+        assertEquals("acme (separator ;)", formats.getAdapter().getItem(0).toString());
     }
 
     @Test
