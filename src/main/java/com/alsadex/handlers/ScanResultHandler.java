@@ -30,6 +30,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import timber.log.Timber;
 
@@ -99,7 +100,7 @@ public class ScanResultHandler {
             }
             code = code.substring(qrCode.getPrefix().length());
         }
-        String[] values = code.split(qrCode.getSeparator(), -1);
+        String[] values = code.split(Pattern.quote(qrCode.getSeparator()), -1);
         List<LeadsQRCodeFields> fields = repository.getQrCodeFields(qrCode);
         if (values.length != fields.size()) {
             return null;

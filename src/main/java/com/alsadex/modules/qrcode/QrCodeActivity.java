@@ -25,6 +25,8 @@ import com.alsadex.utils.DeviceUtils;
 import com.alsadex.utils.StringCodec;
 import com.heidelberg.rdconference.R;
 
+import java.util.regex.Pattern;
+
 import zxing.library.ZXingFragment;
 import zxing.library.a_2;
 
@@ -123,12 +125,10 @@ public class QrCodeActivity extends GEBaseActivity {
                             // a URI.
                             if (!BooleanUtils.isTrue(LeadsQRCode.getQRCodeHasLandingPage())) {
                                 String qRCodeEncrypted = StringCodec.decode(parsedResultString);
-                                // The toast and resumeScanning do not return, so decrypt still
-                                // runs on the empty value and the validation below runs
-                                // afterwards.
                                 if (TextUtils.isEmpty(qRCodeEncrypted)) {
                                     showToast(result.toString());
                                     resumeScanning();
+                                    return;
                                 }
 
                                 String qRCodeDecrypted = StringCodec.decrypt(qRCodeEncrypted);
@@ -139,8 +139,8 @@ public class QrCodeActivity extends GEBaseActivity {
                                 // limit keeps trailing empty fields, so "a;b;" counts as three
                                 // fields with separator ";".
                                 if (!TextUtils.isEmpty(qRCodeStripped)) {
-                                    String qRCodeTemp[] = qRCodeStripped.split(LeadsQRCode
-                                            .getQrCodeSeparator(), -1);
+                                    String qRCodeTemp[] = qRCodeStripped.split(Pattern.quote(LeadsQRCode
+                                            .getQrCodeSeparator()), -1);
                                     if (qRCodeTemp.length == LeadsQRCode.getQRCodeFieldsCount())
                                         qRCodeType = "custom";
                                 }
@@ -173,14 +173,15 @@ public class QrCodeActivity extends GEBaseActivity {
                             if (TextUtils.isEmpty(qRCodeEncrypted)) {
                                 showToast(result.toString());
                                 resumeScanning();
+                                return;
                             }
 
                             String qRCodeDecrypted = StringCodec.decrypt(qRCodeEncrypted);
 
                             String qRCodeStripped = stripPrefix(qRCodeDecrypted);
                             if (!TextUtils.isEmpty(qRCodeStripped)) {
-                                String qRCodeTemp[] = qRCodeStripped.split(LeadsQRCode
-                                        .getQrCodeSeparator(), -1);
+                                String qRCodeTemp[] = qRCodeStripped.split(Pattern.quote(LeadsQRCode
+                                        .getQrCodeSeparator()), -1);
                                 if (qRCodeTemp.length == LeadsQRCode.getQRCodeFieldsCount())
                                     qRCodeType = "custom";
                             }
@@ -197,13 +198,14 @@ public class QrCodeActivity extends GEBaseActivity {
                                 if (TextUtils.isEmpty(qRCodeEncrypted)) {
                                     showToast(result.toString());
                                     resumeScanning();
+                                    return;
                                 }
                                 String qRCodeDecrypted = StringCodec.decrypt(qRCodeEncrypted);
 
                                 String qRCodeStripped = stripPrefix(qRCodeDecrypted);
                                 if (!TextUtils.isEmpty(qRCodeStripped)) {
-                                    String qRCodeTemp[] = qRCodeStripped.split(LeadsQRCode
-                                            .getQrCodeSeparator(), -1);
+                                    String qRCodeTemp[] = qRCodeStripped.split(Pattern.quote(LeadsQRCode
+                                            .getQrCodeSeparator()), -1);
                                     if (qRCodeTemp.length == LeadsQRCode.getQRCodeFieldsCount())
                                         qRCodeType = "custom";
                                 }
@@ -248,14 +250,13 @@ public class QrCodeActivity extends GEBaseActivity {
 
     /**
      * Returns the input unchanged when no prefix is configured, and "" when a prefix is configured
-     * but the input lacks it, so callers can test for emptiness. replaceFirst reads the prefix as
-     * a regular expression.
+     * but the input lacks it, so callers can test for emptiness.
      */
     private String stripPrefix(String qRCodeToStrip) {
         String qRCodeStripped;
         if (!TextUtils.isEmpty(LeadsQRCode.getQRCodePrefix())) {
             if (qRCodeToStrip.startsWith(LeadsQRCode.getQRCodePrefix())) {
-                qRCodeStripped = qRCodeToStrip.replaceFirst(LeadsQRCode.getQRCodePrefix(), "");
+                qRCodeStripped = qRCodeToStrip.substring(LeadsQRCode.getQRCodePrefix().length());
             } else {
                 return "";
             }
@@ -307,13 +308,22 @@ public class QrCodeActivity extends GEBaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        // Lets go of this screen's scanner, unless a newer scanner screen has taken its place.
+        if (scannerFragment == getSupportFragmentManager().findFragmentById(R.id.qrcode_fragment)) {
+            scannerFragment = null;
+        }
+        super.onDestroy();
+    }
+
     public void showToast(String toastMsg) {
         Toast.makeText(getApplicationContext(), toastMsg, Toast.LENGTH_LONG).show();
     }
 
     /**
      * Restarts detection on the shared static fragment after 500, so it fails if no resume has run
-     * yet.
+     * yet or the screen is gone.
      */
     public static void resumeScanning() {
         scannerFragment.a(500);

@@ -137,6 +137,15 @@ public class QrCodeActivityTest {
     }
 
     @Test
+    public void aPipeSeparatorSplitsTheFieldsLiterally() throws Exception {
+        storeQrCode("custom", "qrcode", null, false, "|", null, "badge", "firstname", "lastname");
+        scan(openForLeads(), "B42|Ann|Lee");
+
+        assertEquals("Lee", leads().get(0).getLastname());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void landingLinkOfThisEventIsALeadAndOneOfAnotherEventIsOpened() throws Exception {
         storeQrCode("custom", "qrcode", null, true, ";", null, "badge", "lastname");
         scan(openForLeads(), "http://app.events.example/events/1?f=lead&qr=B7%3BLee");
