@@ -252,9 +252,9 @@ public class RouteSplitter {
                 if (infos != null)
                 {
                     for (Scene.PointInfo info : infos) {
-                        // Every point is matched against the leave floor, not its own floor, so a
-                        // part that climbs floors draws at the height of the floor it started on.
-                        if (info.getLevel() == _leaveFloorId) {
+                        // Every point is matched against its own floor, so a part that climbs
+                        // floors draws each point at the height of its floor.
+                        if (info.getLevel() == point.getFloor()) {
                             z= info.getZ() + Z_OFFSET;
                             break;
                         }
@@ -331,7 +331,7 @@ public class RouteSplitter {
                 // Placeholder for variables
                 Long buildingId, prevBuildingId;
                 int floorId, prevFloorId;
-                // type is only updated when a floor change switches the transition type
+                // type is the transition type of the floor change in progress
                 int type, edgeType;
                 double weight = 0.0;
 
@@ -363,8 +363,6 @@ public class RouteSplitter {
                             // Closes the current part with a copy of the next point placed on the
                             // old floor, so this part ends on the level it leaves from.
                             part.addPoint(new Point(next.getX(), next.getY(), prevFloorId));
-                            part.setLeaveFloorId(prevFloorId);
-                            part.setType(edgeType);
 
                             // Initial settings
                             changeInProgress = true;
@@ -373,13 +371,17 @@ public class RouteSplitter {
                             // The floor-change part starts at the last point on the old floor; the
                             // loop then appends next below.
                             part.addPoint(current);
+                            part.setLeaveFloorId(prevFloorId);
+                            part.setType(edgeType);
+                            type = edgeType;
+                            weight = edge.getWeight();
                         }
                         else if (edgeType != type)
                         {
                             part.setEnterFloorId(prevFloorId);
-                            // Weight is reset before the new part is made; the old part keeps the
-                            // weight last set on it.
-                            weight = 0;
+                            // Weight restarts at this edge's before the new part is made; the old
+                            // part keeps the weight last set on it.
+                            weight = edge.getWeight();
                             part = new RoutePart();
                             parts.add(part);
                             part.addPoint(current);
@@ -391,7 +393,7 @@ public class RouteSplitter {
                     else if(changeInProgress)
                     {
                         part.setEnterFloorId(prevFloorId);
-                        weight = 0;
+                        weight = edge.getWeight();
                         part = new RoutePart();
                         parts.add(part);
                         part.addPoint(current);

@@ -162,6 +162,31 @@ public class MapViewTest {
     }
 
     @Test
+    public void splitPathGivesEachFloorChangeItsFloorsTypeAndWeightAndDrawsPointsOnTheirFloor() throws IOException {
+        load(MapSdkExample.PLIST);
+        // walk, stairs up two floors, a lift up one, walk
+        List<RouteSplitter.RoutePart> parts = RouteSplitter.splitPath(mapView.getScene(), Arrays.asList(
+                new Router.Point(10, 30, 0), new Router.Point(40, 30, 0), new Router.Point(40, 35, 1),
+                new Router.Point(40, 40, 2), new Router.Point(40, 40, 3), new Router.Point(45, 40, 3)), Arrays.asList(
+                new Router.Edge(30, 1), new Router.Edge(15, 2), new Router.Edge(15, 2), new Router.Edge(12, 3), new Router.Edge(5, 1)));
+        assertEquals(4, parts.size());
+        double[] weights = {30, 30, 12, 5};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(weights[i], parts.get(i).getWeight(), 0.0);
+        }
+        assertEquals(2, parts.get(1).getType());
+        assertEquals(0, parts.get(1).getLeaveFloorId());
+        assertEquals(2, parts.get(1).getEnterFloorId());
+        assertEquals(3, parts.get(2).getType());
+        assertEquals(2, parts.get(2).getLeaveFloorId());
+
+        // a walk on floor 1 lies on building A's floor 1 (10.5)
+        parts = RouteSplitter.splitPath(mapView.getScene(), Arrays.asList(new Router.Point(10, 30, 1),
+                new Router.Point(40, 30, 1)), Arrays.asList(new Router.Edge(30, 1)));
+        assertEquals(10.5f + RouteSplitter.RoutePart.Z_OFFSET, parts.get(0).getMapVec3Points().get(1).getZ(), 1e-5f);
+    }
+
+    @Test
     public void routingWithNoPathDrawsNothing() throws IOException {
         load(MapSdkExample.PLIST);
 
