@@ -138,7 +138,7 @@ public class TypeVisibilityDelegate implements Visibility.Delegate {
     visibility[i] = 0x1f;
 
     // Geometry visibility
-    if (_types[type[i]]) {
+    if (_types[type[i]] || _blackList.contains(new Pair<Short, Short>(type[i], subtype[i]))) {
       visibility[i] = 0x0;
     } else {
       // Per type and subtype distances
@@ -146,18 +146,19 @@ public class TypeVisibilityDelegate implements Visibility.Delegate {
       Pair<Short, Short> key = new Pair<Short, Short>(type[i], subtype[i]);
       if (_distanceList.containsKey(key)) {
         Pair<Float, Float> val = _distanceList.get(key);
-        if ((levelDistance > val.first) || (levelDistance < val.second))
+        if ((levelDistance >= val.first) && (levelDistance <= val.second))
           visibility[i] = 0x1f;
         else
           visibility[i] = 0x0;
-      } else
+      } else {
         visibility[i] = 0x1f;
 
-      // Default values
-      if (levelDistance < _type_distances_near[type[i]] || levelDistance > _type_distances_far[type[i]])
-        visibility[i] = 0x0;
-      else
-        visibility[i] = 0x1f;
+        // Default values
+        if (levelDistance < _type_distances_near[type[i]] || levelDistance > _type_distances_far[type[i]])
+          visibility[i] = 0x0;
+        else
+          visibility[i] = 0x1f;
+      }
     }
   }
   }

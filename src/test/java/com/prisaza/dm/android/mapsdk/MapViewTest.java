@@ -281,6 +281,11 @@ public class MapViewTest {
         assertEquals(Long.valueOf(0x1f), tapped.get(131L));
         assertEquals(Long.valueOf(0), tapped.get(102L));
 
+        // eye 80 m up: within type 6's 100 m, beyond its subtype 2's 50 m
+        mapView.moveToPositionAtScale(50, 30, 2.5, false);
+        idle();
+        tap(12, 15);
+        assertEquals(Long.valueOf(0), tapped.get(111L));
         mapView.moveToPositionAtScale(50, 30, 4, false);
         idle();
         tap(12, 15);
@@ -291,6 +296,11 @@ public class MapViewTest {
         tap(12, 15);
         assertEquals(Long.valueOf(0), tapped.get(101L));
         assertEquals(Long.valueOf(0x1f), tapped.get(111L));
+
+        ((TypeVisibilityDelegate) mapView._deepVisibilityDelegate).setTypeHidden(6, 2, true);
+        mapView.invalidateVisibility();
+        tap(12, 15);
+        assertEquals(Long.valueOf(0), tapped.get(111L));
     }
 
     @Test
