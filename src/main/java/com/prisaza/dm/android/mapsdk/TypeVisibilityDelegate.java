@@ -49,6 +49,7 @@ public class TypeVisibilityDelegate implements Visibility.Delegate {
    * @param config visibility configuration, defaults are used when null or invalid
    */
   public void configureVisibility(MapVisibilityConfig config) {
+    _typesLock.lock();
     if (config != null) {
       try {
         for (short i = 0; i < TYPE_SIZE; i++) {
@@ -77,6 +78,7 @@ public class TypeVisibilityDelegate implements Visibility.Delegate {
     } else {
       configureVisibilityDefault();
     }
+    _typesLock.unlock();
   }
 
   private void configureVisibilityDefault() {
