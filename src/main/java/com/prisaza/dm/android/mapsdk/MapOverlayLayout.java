@@ -165,11 +165,9 @@ class MapOverlayLayout extends FrameLayout {
             layoutParams.bottomMargin = -view_height;
             if (annotation.view.getParent() == null) {
                 // addViewInLayout does not request layout itself, so a layout is requested
-                // explicitly when this is the only annotation.
+                // explicitly for each view added.
                 addViewInLayout(annotation.view, -1, layoutParams, true);
-                if (annotations.size() == 1) {
-                    requestLayout();
-                }
+                requestLayout();
             } else {
                 annotation.view.setLayoutParams(layoutParams);
                 bringChildToFront(annotation.view);

@@ -130,6 +130,19 @@ public class MapViewTest {
     }
 
     @Test
+    public void annotationsAddedTogetherAreLaidOut() throws IOException {
+        load(MapSdkExample.PLIST);
+        Annotation first = new Annotation("Entrance", "Building A", 10, 30);
+        Annotation second = new Annotation("Room B1", 82, 42, 11);
+
+        mapView.addAnnotations(Arrays.asList(first, second));
+        idle();
+        for (Annotation annotation : mapView.getAnnotations()) {
+            assertTrue(annotation.view.getWidth() > 0);
+        }
+    }
+
+    @Test
     public void drawRouteDrawsOneLinePerPartAndDeleteRouteRemovesThem() throws IOException {
         load(MapSdkExample.PLIST);
         initRouter();
