@@ -1249,14 +1249,15 @@ public class MapView extends RelativeLayout {
         }
 
         /**
-         * Reads the plist from the unpacked folder, not from the app's assets. The context
-         * argument is ignored. A missing or unreadable file yields a default config.
+         * Reads the plist from the unpacked folder, not from the app's assets, or, once the data
+         * is in the assets manager (the unpacked copy is deleted after upload), its stored copy.
+         * The context argument is ignored. A missing or unreadable file yields a default config.
          */
         @Override
         protected MapResourcesConfig getMapConfig(Context context) {
             MapResourcesConfig mapResourcesConfig;
             try {
-                InputStream stream = new FileInputStream(new File(dstDir, "map_resources.plist"));
+                InputStream stream = new FileInputStream(isInited() ? assetsManager.getResourcePath("map_resources.plist") : dstDir + File.separator + "map_resources.plist");
                 mapResourcesConfig = MapResourcesConfig.readPlistStream(stream);
             } catch (Exception e) {
                 mapResourcesConfig = new MapResourcesConfig();

@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.prisaza.dm.android.mapcore.MapView.Vec3;
 import com.prisaza.dm.android.mapcore.MapViewState;
+import com.prisaza.dm.android.mapcore.Scene;
 import com.prisaza.dm.android.routing.MapRouteInfo;
 import com.prisaza.dm.android.routing.Router;
 import com.prisaza.dm.engine.ShadowMapView;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,6 +96,16 @@ public class MapViewTest {
         assertTrue(errors.toString(), errors.contains("Can't find data /no/such/map.zip"));
         // the scene made from the default names has no data: the engine fails the load
         assertTrue(errors.toString(), errors.contains("Can't load data of map from Scene file 1"));
+    }
+
+    @Test
+    public void aSecondLoadKeepsThePackagesResourceNames() throws IOException {
+        load(MapSdkExample.PLIST.replace("<key>dataBase</key>", "<key>materials</key><string>venue.plist</string><key>dataBase</key>"));
+        Scene first = mapView.getScene();
+
+        mapView.loadAsyncDataPackage(new File(mapView.getContext().getFilesDir(), "map.zip").getPath(), null);
+        MapSdkExample.waitFor(() -> mapView.getScene() != first);
+        assertEquals("venue.plist", mapView.getScene().getMaterials().getMaterialAssets()[0]);
     }
 
     @Test
