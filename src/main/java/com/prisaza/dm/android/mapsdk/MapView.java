@@ -1199,7 +1199,7 @@ public class MapView extends RelativeLayout {
                         } else {
                             // check for package in assets
                             try {
-                                context.getAssets().open(dataPackagePath);
+                                context.getAssets().open(dataPackagePath).close();
                                 dataPackage = Decompress.FILE_ASSETS_PREFIX + dataPackagePath;
                             } catch (IOException e) {
                                 e.printStackTrace();
