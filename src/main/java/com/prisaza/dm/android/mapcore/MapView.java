@@ -640,7 +640,10 @@ public class MapView extends SurfaceView {
                     if(!TextUtils.isEmpty(projStr)){
                         // The projection is built only after loading finishes and only for a
                         // non-empty projection string. Until then the coordinate conversions pass
-                        // values through unchanged.
+                        // values through unchanged. The earlier scene's projection is released.
+                        if (_proj4 != null) {
+                            _proj4.dispose();
+                        }
                         _proj4 = new Projection(projStr);
                     }
                 }
