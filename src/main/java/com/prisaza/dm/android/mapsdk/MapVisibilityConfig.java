@@ -63,7 +63,7 @@ public class MapVisibilityConfig {
             }
             reader.endObject();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         } finally {
             reader.close();
         }
