@@ -116,9 +116,10 @@ public class Decompress {
 				fout.write(buf, 0, offset);
 			}
 		} catch (FileNotFoundException e) {
-			// Open and index errors are only logged, so unzip still reports success for that
-			// entry.
+			// An entry that can't be opened ends unzip with false; index errors are only logged,
+			// so unzip still reports success for that entry.
 			logError("Decompress FileNotFoundException");
+			throw e;
 		} catch (IndexOutOfBoundsException e) {
 			logError("Decompress IndexOutOfBoundsException");
 		} finally {
