@@ -64,6 +64,9 @@ public class TypeVisibilityDelegate implements Visibility.Delegate {
           // defaults below.
           _type_distances_near[type.type] = pow2(type.type_min);
           _type_distances_far[type.type] = pow2(type.type_max);
+          // A type entry without a subtypes key has subtypes null and no subtype distances.
+          if (type.subtypes == null)
+            continue;
           for (MapVisibilityConfig.FeatureSubType subtype : type.subtypes) {
             Pair<Short, Short> key = new Pair<Short, Short>((short) type.type, (short) subtype.subtype);
             Pair<Float, Float> value = new Pair<Float, Float>(pow2(subtype.subtype_min), pow2(subtype.subtype_max));

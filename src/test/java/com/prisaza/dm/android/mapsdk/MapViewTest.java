@@ -26,8 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -274,6 +276,13 @@ public class MapViewTest {
         idle();
         assertEquals(50f, mapView.getCamera().getTarget().getX(), 0f);
         assertEquals(30f, mapView.getCamera().getTarget().getY(), 0f);
+    }
+
+    @Test
+    public void aTypeWithoutSubtypesKeepsTheConfiguredDistances() throws IOException {
+        TypeVisibilityDelegate delegate = new TypeVisibilityDelegate(null, MapVisibilityConfig.readJsonStream(
+                new ByteArrayInputStream("{\"types\": [{\"type\": 3, \"max_distance\": 80}]}".getBytes(StandardCharsets.UTF_8))));
+        assertEquals(80f * 80f, delegate._type_distances_far[3], 0f);
     }
 
     private void tap(double x, double y) {
