@@ -318,6 +318,8 @@ public class RouteSplitter {
                 // Only edges[0] is read, so a two-point route needs at least one edge.
                 part.setWeight(edges[0].getWeight());
                 part.setType(edges[0].getType());
+                part.setLeaveFloorId(points[0].getFloor());
+                part.setEnterFloorId(points[1].getFloor());
                 part.setRoomId(bindToRoom(scene, points[count - 1]));
             }
             else

@@ -211,6 +211,9 @@ public class MapViewTest {
         parts = RouteSplitter.splitPath(mapView.getScene(), Arrays.asList(new Router.Point(10, 30, 1),
                 new Router.Point(40, 30, 1)), Arrays.asList(new Router.Edge(30, 1)));
         assertEquals(10.5f + RouteSplitter.RoutePart.Z_OFFSET, parts.get(0).getMapVec3Points().get(1).getZ(), 1e-5f);
+        // a two-point route up the stairs
+        assertTrue(RouteSplitter.splitPath(mapView.getScene(), Arrays.asList(new Router.Point(40, 30, 0),
+                new Router.Point(40, 35, 1)), Arrays.asList(new Router.Edge(15, 2))).get(0).IsGoingUp());
     }
 
     @Test
