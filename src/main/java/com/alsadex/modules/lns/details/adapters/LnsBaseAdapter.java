@@ -67,7 +67,7 @@ public class LnsBaseAdapter extends DelegateAdapterDispatcher<LnsField> implemen
 		super(context, withAnnotationMode);
 		mData = data;
 		mStabilo = withStabilo;
-		mAnnotation = withStabilo;
+		mAnnotation = withAnnotationMode;
 		mLnsEntity = entity;
 		mModuleDesignProvider = moduleDesignProvider;
 	}
@@ -119,7 +119,7 @@ public class LnsBaseAdapter extends DelegateAdapterDispatcher<LnsField> implemen
 		if (position == 0) {
 			android.view.ViewGroup.LayoutParams params = q.getLayoutParams();
 			if (params == null) {
-				params = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+				params = new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			}
 
 			MarginLayoutParams marginParams = null;
