@@ -13,12 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.MarginLayoutParams;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.alsadex.Application;
 import com.alsadex.dao.DaoSession;
+import com.alsadex.dao.LnsFieldDao;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.models.LnsField;
 import com.alsadex.models.LnsFieldDescription;
@@ -36,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -134,6 +138,28 @@ public class LnsDetailsFragmentTest {
         phone.setText("+33 9 87");
         assertEquals("+33 9 87", adapter(list).getItem(0).getStringValue());
         assertEquals("info@acme", adapter(list).getItem(1).getStringValue());
+    }
+
+    @Test
+    public void aRowRebindingAReadOnlyOrHiddenRowsViewTakesItsOwnState() {
+        session.getLnsFieldDescriptionDao().insert(new LnsFieldDescription(7L, 201L, "Fax", "phone", null, false, null));
+        session.getLnsFieldDescriptionDao().insert(new LnsFieldDescription(8L, 201L, "Sales", "email", null, false, null));
+        session.getLnsFieldDao().insert(new LnsField(7L, 1L, 7L, "+33 2", null));
+        session.getLnsFieldDao().insert(new LnsField(8L, 1L, 8L, "sales@acme", null));
+        LnsFieldDao dao = session.getLnsFieldDao();
+        LnsBaseAdapter adapter = new LnsBaseAdapter(Application.getInstance(), Arrays.asList(dao.load(7L), dao.load(1L),
+                dao.load(8L), dao.load(2L), dao.load(4L), dao.load(3L)), false, null, DefaultBackground.getInstance(), true);
+        ViewGroup parent = new FrameLayout(Application.getInstance());
+        for (int i = 0; i < 6; i += 2) {
+            View row = adapter.getView(i + 1, adapter.getView(i, null, parent), parent);
+            EditText value = (EditText) row.findViewById(R.id.field_value);
+            assertEquals(View.VISIBLE, row.getVisibility());
+            if (value != null) {
+                assertFalse(value.hasOnClickListeners());
+                assertTrue(value.isFocusable() && value.getInputType() != InputType.TYPE_NULL);
+                assertNull(value.getCompoundDrawables()[2]);
+            }
+        }
     }
 
     @Test

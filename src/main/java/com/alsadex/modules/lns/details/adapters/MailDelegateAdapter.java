@@ -50,6 +50,7 @@ public class MailDelegateAdapter implements DelegateAdapter<LnsField> {
 		// The hint mirrors the current value, so it shows again if the user clears the text.
 		if (TextUtils.isEmpty(field.getStringValue())) {
 			holder.textView.setText(null);
+			holder.textView.setHint(null);
 		} else {
 			holder.textView.setText(field.getStringValue());
 			holder.textView.setHint(field.getStringValue());
@@ -64,6 +65,9 @@ public class MailDelegateAdapter implements DelegateAdapter<LnsField> {
 			holder.textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_action_email_holo_light, 0, R.drawable.ic_action_chevron_holo_light, 0);
 		} else {
 			holder.textView.setClickable(true);
+			holder.textView.setFocusable(true);
+			holder.textView.setOnClickListener(null);
+			holder.textView.setInputType(InputType.TYPE_CLASS_TEXT);
 		}
 
 		// A fresh watcher bound to this position is attached last, so the setText calls above do

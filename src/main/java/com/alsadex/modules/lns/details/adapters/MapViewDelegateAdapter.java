@@ -36,6 +36,7 @@ public class MapViewDelegateAdapter implements DelegateAdapter<LnsField> {
 	public View getView(DelegateAdapterDispatcher data, View convertView, ViewGroup parent, LayoutInflater inflater, LnsField localField, String input, int position, boolean enabled) {
 
 		AbstractViewHolder.ImageViewHolder holder = (AbstractViewHolder.ImageViewHolder) ViewType.MAPVIEW.getViewHolder(convertView);
+		convertView.setVisibility(View.VISIBLE);
 
 		String url = null;
 		String[][] mapMarkers = null;

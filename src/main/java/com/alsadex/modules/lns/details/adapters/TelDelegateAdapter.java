@@ -47,6 +47,7 @@ public class TelDelegateAdapter implements DelegateAdapter<LnsField> {
 
 		if (TextUtils.isEmpty(field.getStringValue())) {
 			holder.textView.setText(null);
+			holder.textView.setHint(null);
 		} else {
 			holder.textView.setText(field.getStringValue());
 			holder.textView.setHint(field.getStringValue());
@@ -64,6 +65,8 @@ public class TelDelegateAdapter implements DelegateAdapter<LnsField> {
 			holder.textView.setClickable(true);
 			holder.textView.setFocusable(true);
 			holder.textView.setInputType(InputType.TYPE_CLASS_PHONE);
+			holder.textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+			holder.textView.setOnClickListener(null);
 		}
 
 		// The watcher is added after setText, so binding does not report a change.
