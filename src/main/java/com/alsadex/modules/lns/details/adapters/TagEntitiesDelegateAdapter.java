@@ -1,6 +1,7 @@
 package com.alsadex.modules.lns.details.adapters;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,12 +97,11 @@ public class TagEntitiesDelegateAdapter implements DelegateAdapter<LnsField> {
 	//
 	private void addTags(final Context context, final TagViewContainer container, final LnsField field) {
 		final String stringArrayValue = field.getStringArrayValue();
-		if (stringArrayValue == null) {
+		if (TextUtils.isEmpty(stringArrayValue)) {
 			return;
 		}
 
-		// Tags are separated by the 0x1D character; split never returns null, and an empty value
-		// gives one empty tag.
+		// Tags are separated by the 0x1D character; split never returns null.
 		final String[] tags = stringArrayValue.split(String.valueOf('\u001D'));
 		if (tags == null || tags.length == 0) {
 			return;
