@@ -43,7 +43,7 @@ import timber.log.Timber;
  * backup and live databases of that event.
  */
 public class EventUpdater extends UpdateBase {
-  private static EventUpdater instance = null;
+  private static volatile EventUpdater instance = null;
   private volatile boolean updating;
 
   private long eventId;
@@ -253,6 +253,8 @@ public class EventUpdater extends UpdateBase {
         result = requester.request(eventId, updateMessages[0].getFile());
       } catch (RequesterException e) {
         Timber.w(e, "RequesterException");
+        updating = false;
+        return false;
       } catch (NetworkException e) {
         updating = false;
         throw e;
@@ -350,7 +352,7 @@ public class EventUpdater extends UpdateBase {
     final DaoSession dst = application.getDaoSession(eventId);
 
   /* Replace the destination's user data with the source's */
-    src.runInTx(new Runnable() {
+    dst.runInTx(new Runnable() {
       @Override
       public void run() {
         dst.getMvLnsDao().deleteAll();

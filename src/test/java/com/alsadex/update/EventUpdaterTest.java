@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.database.sqlite.SQLiteConstraintException;
 import android.os.Looper;
 
 import com.alsadex.Application;
@@ -15,6 +16,7 @@ import com.alsadex.common.tasks.TaskExecutor;
 import com.alsadex.dao.DaoSession;
 import com.alsadex.exceptions.GoomeoException;
 import com.alsadex.models.Account;
+import com.alsadex.models.ExternalEvent;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.requesters.RequesterFactory;
 import com.alsadex.server.EventServer;
@@ -115,12 +117,30 @@ public class EventUpdaterTest {
     }
 
     @Test
-    public void importEventNeverMovesTheEventVersionBack() throws Exception {
+    public void importEventNeverMovesTheEventVersionBackAndFailsWhenTheFileIsMissing() throws Exception {
         EventUpdater updater = EventUpdater.getInstance(1);
         updater.fetchUpdates(false);
         Application.getInstance().setEventVersion(1, 5);
         assertFalse(updater.importEvent(1));
         assertEquals(5, Application.getInstance().getEventVersion(1));
+
+        Files.delete(new File(dataDir, "1/files/event-2.json").toPath());
+        assertFalse(updater.importEvent(1));
+        assertFalse(updater.isUpdating());
+    }
+
+    @Test
+    public void aFailedRestoreOfManualEventsKeepsTheLiveUserData() {
+        Application app = Application.getInstance();
+        app.getDaoSession(1).getAccountDao().insert(new Account(1L));
+        app.getDaoSession(1).getExternalEventDao().insert(new ExternalEvent(5L, false));
+        app.getBackupDaoSession(1).getExternalEventDao().insert(new ExternalEvent(5L, true));
+        try {
+            EventUpdater.restoreManualEvents(1);
+            fail("a taken id was inserted");
+        } catch (SQLiteConstraintException expected) {
+        }
+        assertEquals(1, app.getDaoSession(1).getAccountDao().count());
     }
 
     @Test
