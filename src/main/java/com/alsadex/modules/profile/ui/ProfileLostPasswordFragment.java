@@ -44,10 +44,10 @@ import java.util.List;
 public class ProfileLostPasswordFragment extends GEBasicFragment {
 
     /**
-     * Static, so it is shared by every instance. newInstance sets it, and it holds the event that
-     * was current when the latest instance was created.
+     * The event that was current when newInstance created this fragment, kept in its arguments so
+     * that a restored fragment has it too; onCreateView reads it.
      */
-    private static long eventId;
+    private long eventId;
     private TextInputLayout loginInputLayout;
     private Button submitButton;
     private ProgressDialog progressDialog;
@@ -57,13 +57,12 @@ public class ProfileLostPasswordFragment extends GEBasicFragment {
     private RelativeLayout contentLayout;
 
     /**
-     * The argument bundle stays empty. The event id is read from Application when the fragment is
-     * created, not from the arguments.
+     * The arguments hold the event id, read from Application when the fragment is created.
      */
     public static ProfileLostPasswordFragment newInstance() {
         ProfileLostPasswordFragment fragment = new ProfileLostPasswordFragment();
         Bundle args = new Bundle();
-        eventId = Application.getInstance().getCurrentEventId();
+        args.putLong("eventId", Application.getInstance().getCurrentEventId());
         fragment.setArguments(args);
         return fragment;
     }
@@ -95,11 +94,12 @@ public class ProfileLostPasswordFragment extends GEBasicFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.profile_lost_password_fragment, container, false);
+        eventId = getArguments().getLong("eventId");
 
         progressDialog = new ProgressDialogBuilder(getActivity()).build();
 
-        // Only the first stored AuthLogin is used. With no rows, authLogin keeps its previous
-        // value.
+        // Only the first stored AuthLogin is used. With no rows, authLogin stays null and the
+        // screen shows no login label nor description.
         List<AuthLogin> listAuthLogins = Application.getInstance().getDaoSession(eventId).getAuthLoginDao().loadAll();
         if (!ArrayUtils.isEmpty(listAuthLogins)) {
             authLogin = listAuthLogins.get(0);
@@ -108,7 +108,7 @@ public class ProfileLostPasswordFragment extends GEBasicFragment {
         headerLayout = (LinearLayout) rootView.findViewById(R.id.ll_profile_header);
         contentLayout = (RelativeLayout) rootView.findViewById(R.id.background_content);
         loginInputLayout = (TextInputLayout) rootView.findViewById(R.id.profile_lost_password_editText);
-        if (loginInputLayout != null) {
+        if (loginInputLayout != null && authLogin != null) {
             loginInputLayout.setHint(authLogin.getLoginLabel());
         }
 
@@ -137,7 +137,7 @@ public class ProfileLostPasswordFragment extends GEBasicFragment {
 
         descriptionView = (WebView) rootView.findViewById(R.id.profile_lost_password_description);
         // The view keeps its layout visibility when there is no forgot-password description.
-        if (descriptionView != null && !TextUtils.isEmpty(authLogin.getForgotPwdDesc())) {
+        if (descriptionView != null && authLogin != null && !TextUtils.isEmpty(authLogin.getForgotPwdDesc())) {
 
             descriptionView.setVisibility(View.VISIBLE);
             descriptionView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -204,7 +204,7 @@ public class ProfileLostPasswordFragment extends GEBasicFragment {
      * than an email.
      */
     private void requestPasswordReset(String email) {
-        ProfileLostPasswordService.start(getActivity(), getEventId(), email);
+        ProfileLostPasswordService.start(getActivity(), eventId, email);
     }
 
     /**

@@ -116,6 +116,19 @@ public class ProfileScreensTest {
     }
 
     @Test
+    public void theScreenKeepsItsEventWhenAnotherIsOpenedAndOpensWithNoLoginStored() throws Exception {
+        ProfileLostPasswordFragment first = ProfileLostPasswordFragment.newInstance();
+        Application.getInstance().registerEventId(2);
+        ProfileLostPasswordFragment second = ProfileLostPasswordFragment.newInstance();
+        for (ProfileLostPasswordFragment fragment : new ProfileLostPasswordFragment[] {first, second}) {
+            activity.addFragment(fragment, "profile_lost_password");
+            settle();
+            EditText login = ((android.support.design.widget.TextInputLayout) fragment.getView().findViewById(R.id.profile_lost_password_editText)).getEditText();
+            assertEquals(fragment == first ? "Exhibitor login" : "null", String.valueOf(login.getHint()));
+        }
+    }
+
+    @Test
     public void anUnreachableServerEndsTheWaitWithAnError() throws Exception {
         View screen = open(R.id.profile_lost_password_button);
         server.stop();
