@@ -65,9 +65,9 @@ public class DialogUtils {
             messages = messages + (messages.length() > 0 ? "\n" : "") + updateMessages[1].getMessage();
         }
 
-        // The cast applies to sizeInKb before the multiplication, so the fraction is dropped
-        // first. For example 1.9 KB becomes 1 * 1024 = 1024 bytes.
-        String size = Formatter.formatShortFileSize(Application.getInstance(), (long) sizeInKb * 1024);
+        // The cast applies to the product, so only a fraction of a byte is dropped. For example
+        // 1.9 KB becomes 1945 bytes.
+        String size = Formatter.formatShortFileSize(Application.getInstance(), (long) (sizeInKb * 1024));
 
         CustomDialog dialog = CustomDialog.newInstance(Application.getInstance().getString(R.string.update_available),
                 messages + "\n" + Application.getInstance().getString(R.string.update_size) + size);

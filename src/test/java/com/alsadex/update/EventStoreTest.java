@@ -112,7 +112,7 @@ public class EventStoreTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("New exhibitors\nNew talks\nSize (KB): 4.1 kB", shadowOf(dialog).getMessage().toString());
+        assertEquals("New exhibitors\nNew talks\nSize (KB): 4.2 kB", shadowOf(dialog).getMessage().toString());
         assertEquals("Decline", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
     }
 
