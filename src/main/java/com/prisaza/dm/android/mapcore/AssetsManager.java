@@ -106,11 +106,11 @@ public class AssetsManager {
     // ----------------------------------------------------
     // Assets interface.
 
-    public void uploadResource(String assetName, String locale) {
-        uploadResourceNative(assetName, locale);
+    public void uploadResource(String assetName, String assetPath) {
+        uploadResourceNative(assetName, assetPath);
     }
 
-    public native String getResourcePath(String locale);
+    public native String getResourcePath(String assetName);
 
     // ----------------------------------------------------
     // Private natives.
@@ -124,7 +124,7 @@ public class AssetsManager {
     /**
      * The returned status code is ignored by uploadResource.
      */
-    private native int uploadResourceNative(String assetName, String locale);
+    private native int uploadResourceNative(String assetName, String assetPath);
 
     // ----------------------------------------------------
     // Internal state.

@@ -70,7 +70,7 @@ public class MapView extends SurfaceView {
     private LoadDelegate _loadDelegate;
 
     public interface TapDelegate {
-        public void onSingleTap(long[] nativePointer, long[] valueVisibility, Vec3[] lonLat);
+        public void onSingleTap(long[] ids, long[] visibilities, Vec3[] coords);
     }
 
     private TapDelegate _tapDelegate;
@@ -657,19 +657,19 @@ public class MapView extends SurfaceView {
     }
 
     /**
-     * valueCoords holds three floats per tapped object, so its length must be at least 3 ×
-     * nativePointer.length.
+     * coords holds three floats per tapped object, so its length must be at least 3 ×
+     * ids.length.
      */
-    private void onSingleTap(final long[] nativePointer, final long[] valueVisibility, final float[] valueCoords) {
+    private void onSingleTap(final long[] ids, final long[] visibilities, final float[] coords) {
         _handlerUi.post(new Runnable() {
             @Override public void run() {
                 if (_tapDelegate != null) {
-                    final Vec3[] vs = new Vec3[nativePointer.length];
+                    final Vec3[] points = new Vec3[ids.length];
 
-                    for (int i = 0; i < nativePointer.length; ++i) {
-                        vs[i] = new Vec3(valueCoords[3*i], valueCoords[3*i+1], valueCoords[3*i+2]);
+                    for (int i = 0; i < ids.length; ++i) {
+                        points[i] = new Vec3(coords[3*i], coords[3*i+1], coords[3*i+2]);
                     }
-                    _tapDelegate.onSingleTap(nativePointer, valueVisibility, vs);
+                    _tapDelegate.onSingleTap(ids, visibilities, points);
                 }
             }
         });
@@ -732,9 +732,9 @@ public class MapView extends SurfaceView {
     private native void setSpotLightParamsNative(float angle, float radiusFlat, float flatSpace, float delta);
     private native void setCustomRotateYEasingNative(boolean value);
     private native void projectionPointsNative(float data[], int n);
-    private native int updateVisibilityNative(int mapId, int origin, long[] geoIds, int[] mapIds, int[] levels, short[] types, short[] subtypes, float[] areas, float[] distances, int[] visibilities);
-    private native int updateVisibilityLinesNative(int mapId, int origin, long[] geoIds, int[] mapIds, int[] levels,  short[] types,short[] subtypes,float[] areas,float[] distances,int[] visibilities);
-    private native int updateVisibilityPointsNative(int mapId, int origin, long[] geoIds,int[] mapIds,int[] levels, short[] types,short[] subtypes,float[] areas,float[] distances,int[] visibilities);
+    private native int updateVisibilityNative(int count, int offset, long[] geoIds, int[] mapIds, int[] levels, short[] types, short[] subtypes, float[] areas, float[] distances, int[] visibilities);
+    private native int updateVisibilityLinesNative(int count, int offset, long[] geoIds, int[] mapIds, int[] levels,  short[] types,short[] subtypes,float[] areas,float[] distances,int[] visibilities);
+    private native int updateVisibilityPointsNative(int count, int offset, long[] geoIds,int[] mapIds,int[] levels, short[] types,short[] subtypes,float[] areas,float[] distances,int[] visibilities);
     private native static void initializeNative();
 
     public interface CameraDelegate {
@@ -957,9 +957,9 @@ public class MapView extends SurfaceView {
      * less when done. Every batch is handed to the manager before the next call overwrites the
      * buffers.
      */
-    private void queryObjectsVisibility(final int visibilityMask, final float qualityNm, final float fovCos) {
+    private void queryObjectsVisibility(final int level, final float area, final float distanceSqr) {
         final com.prisaza.dm.android.mapcore.Visibility.Buffers b = _visibilityManager.buffers;
-        _visibilityManager.start(visibilityMask, qualityNm, fovCos);
+        _visibilityManager.start(level, area, distanceSqr);
         int offset = updateVisibilityNative(
                 128,
                 0, b.geoId, b.mapId, b.level,
