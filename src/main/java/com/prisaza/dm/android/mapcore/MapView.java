@@ -563,7 +563,7 @@ public class MapView extends SurfaceView {
     }
 
     public Vec2 convertToUTMPoint(Location location){
-        return convertToUTMPoint((double)location.getLatitude(),(double)location.getLongitude());
+        return convertToUTMPoint(location.getLatitude(),location.getLongitude());
     }
 
     public Vec2 convertToUTMPoint(double latitude,double longitude){
@@ -961,37 +961,37 @@ public class MapView extends SurfaceView {
         final com.prisaza.dm.android.mapcore.Visibility.Buffers b = _visibilityManager.buffers;
         _visibilityManager.start(level, area, distanceSqr);
         int offset = updateVisibilityNative(
-                128,
+                com.prisaza.dm.android.mapcore.Visibility.Buffers.CAPACITY,
                 0, b.geoId, b.mapId, b.level,
                 b.type, b.subtype, b.area, b.distance, b.visibility);
 
         while (offset > 0) {
             _visibilityManager.processObjects(offset);
             offset = updateVisibilityNative(
-                128,
+                com.prisaza.dm.android.mapcore.Visibility.Buffers.CAPACITY,
                 offset, b.geoId, b.mapId, b.level,
                 b.type, b.subtype, b.area, b.distance, b.visibility);
         }
         // The offset restarts at 0 for each category because offsets are counted per category.
         offset = updateVisibilityLinesNative(
-                128,
+                com.prisaza.dm.android.mapcore.Visibility.Buffers.CAPACITY,
                 0, b.geoId, b.mapId, b.level,
                 b.type, b.subtype, b.area, b.distance, b.visibility);
         while(offset > 0) {
             _visibilityManager.processObjects(offset);
             offset = updateVisibilityLinesNative(
-                128,
+                com.prisaza.dm.android.mapcore.Visibility.Buffers.CAPACITY,
                 offset, b.geoId, b.mapId, b.level,
                 b.type, b.subtype, b.area, b.distance, b.visibility);
         }
         offset = updateVisibilityPointsNative(
-                128,
+                com.prisaza.dm.android.mapcore.Visibility.Buffers.CAPACITY,
                 0, b.geoId, b.mapId, b.level,
                 b.type, b.subtype, b.area, b.distance, b.visibility);
         while (offset > 0) {
             _visibilityManager.processObjects(offset);
             offset = updateVisibilityPointsNative(
-                128,
+                com.prisaza.dm.android.mapcore.Visibility.Buffers.CAPACITY,
                 offset, b.geoId, b.mapId, b.level,
                 b.type, b.subtype, b.area, b.distance, b.visibility);
         }

@@ -150,7 +150,7 @@ public final class Visibility {
         public void process(ObjectsQuery query) {
             // Compared against each object's level: an object whose level is above the world level
             // is hidden completely, children included.
-            int selfVal = query.world.level;
+            int worldLevel = query.world.level;
             Objects objects = query.objects;
             int count = objects.count;
             int[] level = objects.level;
@@ -158,7 +158,7 @@ public final class Visibility {
 
             int[] visibility = objects.visibility;
             for (int i = 0; i < count; ++i) {
-                if (selfVal < level[i]) {
+                if (worldLevel < level[i]) {
                     visibility[i] = kVisibilityNone;
                 } else {
                     // Reads the flags left from the previous pass, which works only because the
