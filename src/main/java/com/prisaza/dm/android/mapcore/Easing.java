@@ -85,9 +85,9 @@ final public class Easing {
         return result;
     }
 
-    public static double bezier(double t, double s, double e, double d) {
+    public static double bezier(double t, double b, double c, double d) {
         // A curve with no control point reduces to linear interpolation from b to b+c.
-        return linearTween(t, s, e, d);
+        return linearTween(t, b, c, d);
     }
 
     public static double bezier(double t, double b, double c, double d, double p1) {
