@@ -52,7 +52,7 @@ public class MapView extends RelativeLayout {
     /**
      * The default color of map background.
      */
-    static final int DEFAULT_MAP_BACKGROUND_COLOR = -723984;
+    static final int DEFAULT_MAP_BACKGROUND_COLOR = 0xFFF4F3F0;
 
     // -------------------------------------------
     // Deep Map core.
@@ -522,8 +522,8 @@ public class MapView extends RelativeLayout {
         this._deepMapView.moveToObject(id, animated);
     }
 
-    public void moveToObjects(long[] ids, boolean scaleToBoudingBox) {
-        this._deepMapView.moveToObjects(ids, scaleToBoudingBox);
+    public void moveToObjects(long[] ids, boolean animated) {
+        this._deepMapView.moveToObjects(ids, animated);
     }
 
     public void selectObject(long id) {
@@ -778,8 +778,8 @@ public class MapView extends RelativeLayout {
         return this._deepMapView.createPoints(points);
     }
 
-    public void moveToLine(long lineId, boolean scaleToBoudingBox) {
-        this._deepMapView.moveToLine(lineId, scaleToBoudingBox);
+    public void moveToLine(long lineId, boolean animated) {
+        this._deepMapView.moveToLine(lineId, animated);
     }
 
     /**
@@ -864,7 +864,7 @@ public class MapView extends RelativeLayout {
      * level 3 gives 30, which equals level * LEVEL_HEIGHT.
      */
     protected double queryZForWorldPoint(double x, double y, int level){
-        if ((_deepMapScene) != null){
+        if (_deepMapScene != null){
             Scene.PointInfo[] points = _deepMapScene.traceVerticalRay((float) x, (float) y);
             for (Scene.PointInfo pointInfo : points){
                 if (pointInfo.getLevel() == level){
@@ -872,7 +872,7 @@ public class MapView extends RelativeLayout {
                 }
             }
         }
-        return level * 10;
+        return level * LEVEL_HEIGHT;
     }
 
     /**
@@ -913,8 +913,7 @@ public class MapView extends RelativeLayout {
         if (cacheDir == null) {
             cacheDir = context.getCacheDir();
         }
-        String cachePath = cacheDir.getAbsolutePath();
-        return cachePath;
+        return cacheDir.getAbsolutePath();
     }
 
     /**
@@ -1054,7 +1053,7 @@ public class MapView extends RelativeLayout {
          */
         protected void uploadRawData(final String location, final String srcPath, final String key) {
             logDebug(location + " " + srcPath + " " + key);
-            File rawData = !TextUtils.isEmpty(location) ? new File(location, srcPath) : unzipAsset(srcPath);
+            File rawData = !TextUtils.isEmpty(location) ? new File(location, srcPath) : copyAsset(srcPath);
 
             if (rawData != null) {
                 String fullPath = rawData.getAbsolutePath();
@@ -1074,7 +1073,7 @@ public class MapView extends RelativeLayout {
          *
          * @param assetName Name of the asset to be copied.
          */
-        private File unzipAsset(String assetName) {
+        private File copyAsset(String assetName) {
             File outFile;
 
             try {
@@ -1087,7 +1086,6 @@ public class MapView extends RelativeLayout {
                     cacheDir = MapView.this.getContext().getCacheDir();
 
                 outFile = new File(cacheDir, assetName);
-                String path = outFile.getAbsolutePath();
                 OutputStream out = new FileOutputStream(outFile);
 
                 final int BUFFER_SIZE = 64 * 1024;
