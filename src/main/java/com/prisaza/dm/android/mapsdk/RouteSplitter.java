@@ -246,7 +246,7 @@ public class RouteSplitter {
                 float x = (float)point.getX();
                 float y = (float)point.getY();
                 // Initial setup
-                float z = point.getFloor()*10 + Z_OFFSET;
+                float z = point.getFloor()*Router.FLOOR_HEIGHT + Z_OFFSET;
                 
                 Scene.PointInfo []infos = scene.traceVerticalRay(x, y);
                 if (infos != null)
