@@ -91,11 +91,10 @@ public class TypeVisibilityDelegate implements Visibility.Delegate {
       _labels[i] = 0.0f;
     }
 
-    // 22500 is 150 squared, the same as OVERVIEW_ZOOM_QR.
-    _type_distances_far[6] = 22500.0f;
-    _type_distances_far[7] = 22500.0f;
+    _type_distances_far[6] = OVERVIEW_ZOOM_QR;
+    _type_distances_far[7] = OVERVIEW_ZOOM_QR;
 
-    _labels[2] = _labels[0] = 22500.0f;
+    _labels[2] = _labels[0] = OVERVIEW_ZOOM_QR;
   }
 
   @Override
@@ -120,7 +119,6 @@ public class TypeVisibilityDelegate implements Visibility.Delegate {
   int level = query.world.level;
   Visibility.Objects objects = query.objects;
   int count = objects.count;
-  long id[] = objects.id;
   int _level[] = objects.level;
   short type[] = objects.type;
   short subtype[] = objects.subtype;
@@ -135,34 +133,33 @@ public class TypeVisibilityDelegate implements Visibility.Delegate {
        _level[i]--;
     // Objects above the shown level are hidden before any distance test.
     if (level < _level[i]) {
-      visibility[i] = 0x0;
+      visibility[i] = Visibility.kVisibilityNone;
       continue;
     }
     
-    int state = visibility[i];
-    visibility[i] = 0x1f;
+    visibility[i] = Visibility.kVisibilityAll;
 
     // Geometry visibility
     if (_types[type[i]] || _blackList.contains(new Pair<Short, Short>(type[i], subtype[i]))) {
-      visibility[i] = 0x0;
+      visibility[i] = Visibility.kVisibilityNone;
     } else {
       // Per type and subtype distances
-      visibility[i] = 0x1f;
+      visibility[i] = Visibility.kVisibilityAll;
       Pair<Short, Short> key = new Pair<Short, Short>(type[i], subtype[i]);
       if (_distanceList.containsKey(key)) {
         Pair<Float, Float> val = _distanceList.get(key);
         if ((levelDistance >= val.first) && (levelDistance <= val.second))
-          visibility[i] = 0x1f;
+          visibility[i] = Visibility.kVisibilityAll;
         else
-          visibility[i] = 0x0;
+          visibility[i] = Visibility.kVisibilityNone;
       } else {
-        visibility[i] = 0x1f;
+        visibility[i] = Visibility.kVisibilityAll;
 
         // Default values
         if (levelDistance < _type_distances_near[type[i]] || levelDistance > _type_distances_far[type[i]])
-          visibility[i] = 0x0;
+          visibility[i] = Visibility.kVisibilityNone;
         else
-          visibility[i] = 0x1f;
+          visibility[i] = Visibility.kVisibilityAll;
       }
     }
   }

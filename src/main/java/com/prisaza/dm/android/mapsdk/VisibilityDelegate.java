@@ -17,7 +17,6 @@ public final class VisibilityDelegate implements Visibility.Delegate {
     int level = query.world.level;
     Visibility.Objects objects = query.objects;
     int count = objects.count;
-    long id[] = objects.id;
     int _level[] = objects.level;
     short type[] = objects.type;
     short subtype[] = objects.subtype;
@@ -29,22 +28,22 @@ public final class VisibilityDelegate implements Visibility.Delegate {
       if(type[i] == 0 && subtype[i] == 11)
         _level[i]--;
       if (level < _level[i]) {
-        visibility[i] = 0x0;
+        visibility[i] = Visibility.kVisibilityNone;
         continue;
       }
       int state = visibility[i];
       // Low four bits are always set; bit 4 marks the label as visible.
-      visibility[i] = 0x0f;
+      visibility[i] = Visibility.kVisibilitySelf;
 
       // Label is visible
-      if ((state & (1 << 4)) == 0) {
+      if ((state & Visibility.kVisibilityChildren) == 0) {
         if (d2[i] < (22500.0f)) {
-          visibility[i] |= (1 << 4);
+          visibility[i] |= Visibility.kVisibilityChildren;
         }
       } else // label with threshold. Need to change back to label.
       {
         if (d2[i] < (40000.0f)) {
-          visibility[i] |= (1 << 4);
+          visibility[i] |= Visibility.kVisibilityChildren;
         }
       }
     }
