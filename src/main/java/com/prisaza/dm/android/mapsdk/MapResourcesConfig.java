@@ -11,9 +11,9 @@ import java.io.InputStream;
 
 public class MapResourcesConfig {
     /**
-     * This key is also used as FONR_PVR, but readPlistStream only reads it into font_plist.
+     * This key is also used as FONT_PVR, but readPlistStream only reads it into font_plist.
      */
-    static final String FONR_CONFIG =       "font";                 // font_plist
+    static final String FONT_CONFIG =       "font";                 // font_plist
     static final String DATABASE =          "dataBase";             // database
     static final String SDK_VERSION =       "androidSdkVersion";    // sdk_version
     static final String VISIBILITY =        "visibility";           // visibility
@@ -21,7 +21,7 @@ public class MapResourcesConfig {
     static final String TEXTURES_PVR =      "textures";             // textures (Array<string>)
     static final String MATERIALS =         "materials";            // materials
     static final String ICONS =             "iconType";             // icons
-    static final String FONR_PVR =          "font";
+    static final String FONT_PVR =          "font";
 
 
     public static final String MAP_RESOURCES_CONFIG = "map_resources.plist";
@@ -81,7 +81,7 @@ public class MapResourcesConfig {
         MapResourcesConfig config = new MapResourcesConfig();
         try {
             NSDictionary rootDict = (NSDictionary) PropertyListParser.parse(stream);
-            NSObject font_plist = rootDict.get(FONR_CONFIG);
+            NSObject font_plist = rootDict.get(FONT_CONFIG);
             // An absent key gives null, which fails instanceof, so the default is kept.
             if (font_plist instanceof NSString)
                 config.font_plist = ((NSString) font_plist).getContent();
