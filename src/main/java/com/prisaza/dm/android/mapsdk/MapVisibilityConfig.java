@@ -104,9 +104,9 @@ public class MapVisibilityConfig {
                     ft.type_max = (float)reader.nextDouble();
                     break;
                 case SUBTYPES:
-                    List<FeatureSubType> types = readFeatureSubTypesArray(reader);
-                    if (types != null && !types.isEmpty()) {
-                        ft.subtypes = types.toArray(new FeatureSubType[types.size()]);
+                    List<FeatureSubType> subtypes = readFeatureSubTypesArray(reader);
+                    if (subtypes != null && !subtypes.isEmpty()) {
+                        ft.subtypes = subtypes.toArray(new FeatureSubType[subtypes.size()]);
                     } else {
                         // A missing subtypes key leaves subtypes null, while an empty array gives
                         // zero length.
@@ -123,13 +123,13 @@ public class MapVisibilityConfig {
     }
 
     protected static List<FeatureSubType> readFeatureSubTypesArray(JsonReader reader) throws IOException {
-        List<FeatureSubType> types = new ArrayList<>();
+        List<FeatureSubType> subtypes = new ArrayList<>();
         reader.beginArray();
         while (reader.hasNext()) {
-            types.add(readFeatureSubType(reader));
+            subtypes.add(readFeatureSubType(reader));
         }
         reader.endArray();
-        return types;
+        return subtypes;
     }
 
     public static FeatureSubType readFeatureSubType(JsonReader reader) throws IOException {
