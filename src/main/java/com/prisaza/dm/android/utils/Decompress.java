@@ -64,17 +64,17 @@ public class Decompress {
 			
 			in = new BufferedInputStream(in);
 			zin = new ZipInputStream(in);
-			ZipEntry e = null;
-			while ((e = zin.getNextEntry()) != null) {
-				File target = new File(location + e.getName());
+			ZipEntry entry = null;
+			while ((entry = zin.getNextEntry()) != null) {
+				File target = new File(location + entry.getName());
 				// Entries whose canonical path leaves the target directory, for example through
 				// "../", are skipped instead of written.
 				if (!isInsideLocation(target)) {
-					logError("Skipping entry outside target directory: " + e.getName());
+					logError("Skipping entry outside target directory: " + entry.getName());
 					continue;
 				}
-				if (e.isDirectory()) {
-					checkDir(e.getName());
+				if (entry.isDirectory()) {
+					checkDir(entry.getName());
 				} else {
 					// The shared zip stream is handed over; storageFile reads only to the end of
 					// the current entry and must not close it.
@@ -97,7 +97,7 @@ public class Decompress {
 		}
 		long endTime = System.currentTimeMillis();
 
-		logInfo("Time unzip " + zipFile + String.format(Locale.ENGLISH, " in %.3f sec ", (double)(endTime - startTime)/1000.0));
+		logInfo("Time unzip " + zipFile + String.format(Locale.ENGLISH, " in %.3f sec ", (endTime - startTime)/1000.0));
 		
 		return result;
 	}
@@ -111,9 +111,9 @@ public class Decompress {
 			}
 			fout = new FileOutputStream(file);
 			byte[] buf = new byte[4096];
-			int offset = 0;
-			while ((offset = is.read(buf, 0, buf.length)) != -1) {
-				fout.write(buf, 0, offset);
+			int count = 0;
+			while ((count = is.read(buf, 0, buf.length)) != -1) {
+				fout.write(buf, 0, count);
 			}
 		} catch (FileNotFoundException e) {
 			// An entry that can't be opened ends unzip with false; index errors are only logged,
