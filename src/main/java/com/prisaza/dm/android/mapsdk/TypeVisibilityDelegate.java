@@ -3,6 +3,7 @@ package com.prisaza.dm.android.mapsdk;
 import android.util.Pair;
 
 import com.prisaza.dm.android.mapcore.Visibility;
+import com.prisaza.dm.android.routing.Router;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -103,7 +104,7 @@ public class TypeVisibilityDelegate implements Visibility.Delegate {
     // Held until afterFinish
     _typesLock.lock();
     // Same 10-units-per-floor spacing as RouteSplitter, so level 2 sits at height 20.
-    float d = (eye - (query.world.level * 10.0f));
+    float d = (eye - (query.world.level * Router.FLOOR_HEIGHT));
 
     levelDistance = d*d;
   }
