@@ -49,8 +49,8 @@ public class AnnotationView extends FrameLayout {
      */
     private void init() {
         inflate(getContext(), R.layout.hdm_annotation_view, this);
-        _titleText = (TextView) findViewById(R.id.hdm_text_title);
-        _subtitleText = (TextView) findViewById(R.id.hdm_text_subtitle);
+        _titleText = findViewById(R.id.hdm_text_title);
+        _subtitleText = findViewById(R.id.hdm_text_subtitle);
     }
 
     /**
