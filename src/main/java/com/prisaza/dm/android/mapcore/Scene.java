@@ -88,7 +88,7 @@ public class Scene {
     public static class Materials {
 
         public Materials(String materialAsset) {
-            this(materialAsset, (String)null);
+            this(materialAsset, null);
         }
 
         public Materials(String materialAsset, String iconAsset) {
