@@ -120,7 +120,7 @@ public class TypeVisibilityDelegate implements Visibility.Delegate {
   int level = query.world.level;
   Visibility.Objects objects = query.objects;
   int count = objects.count;
-  int _level[] = objects.level;
+  int levels[] = objects.level;
   short type[] = objects.type;
   short subtype[] = objects.subtype;
   float d2[] = objects.distanceSqr;
@@ -131,9 +131,9 @@ public class TypeVisibilityDelegate implements Visibility.Delegate {
     // Changes the caller's level array in place, so running this twice on the same objects lowers
     // the level twice.
     if(type[i] == 0 && subtype[i] == 11)
-       _level[i]--;
+       levels[i]--;
     // Objects above the shown level are hidden before any distance test.
-    if (level < _level[i]) {
+    if (level < levels[i]) {
       visibility[i] = Visibility.kVisibilityNone;
       continue;
     }

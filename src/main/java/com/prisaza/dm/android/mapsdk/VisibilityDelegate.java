@@ -17,7 +17,7 @@ public final class VisibilityDelegate implements Visibility.Delegate {
     int level = query.world.level;
     Visibility.Objects objects = query.objects;
     int count = objects.count;
-    int _level[] = objects.level;
+    int levels[] = objects.level;
     short type[] = objects.type;
     short subtype[] = objects.subtype;
     float d2[] = objects.distanceSqr;
@@ -26,8 +26,8 @@ public final class VisibilityDelegate implements Visibility.Delegate {
     for (int i = 0; i < count; i++) {
       // Lowers the level in the caller's array in place, as in TypeVisibilityDelegate.
       if(type[i] == 0 && subtype[i] == 11)
-        _level[i]--;
-      if (level < _level[i]) {
+        levels[i]--;
+      if (level < levels[i]) {
         visibility[i] = Visibility.kVisibilityNone;
         continue;
       }
