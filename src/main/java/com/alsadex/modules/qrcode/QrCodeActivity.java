@@ -139,9 +139,9 @@ public class QrCodeActivity extends GEBaseActivity {
                                 // limit keeps trailing empty fields, so "a;b;" counts as three
                                 // fields with separator ";".
                                 if (!TextUtils.isEmpty(qRCodeStripped)) {
-                                    String qRCodeTemp[] = qRCodeStripped.split(Pattern.quote(LeadsQRCode
+                                    String qRCodeFields[] = qRCodeStripped.split(Pattern.quote(LeadsQRCode
                                             .getQrCodeSeparator()), -1);
-                                    if (qRCodeTemp.length == LeadsQRCode.getQRCodeFieldsCount())
+                                    if (qRCodeFields.length == LeadsQRCode.getQRCodeFieldsCount())
                                         qRCodeType = "custom";
                                 }
 
@@ -180,9 +180,9 @@ public class QrCodeActivity extends GEBaseActivity {
 
                             String qRCodeStripped = stripPrefix(qRCodeDecrypted);
                             if (!TextUtils.isEmpty(qRCodeStripped)) {
-                                String qRCodeTemp[] = qRCodeStripped.split(Pattern.quote(LeadsQRCode
+                                String qRCodeFields[] = qRCodeStripped.split(Pattern.quote(LeadsQRCode
                                         .getQrCodeSeparator()), -1);
-                                if (qRCodeTemp.length == LeadsQRCode.getQRCodeFieldsCount())
+                                if (qRCodeFields.length == LeadsQRCode.getQRCodeFieldsCount())
                                     qRCodeType = "custom";
                             }
 
@@ -204,9 +204,9 @@ public class QrCodeActivity extends GEBaseActivity {
 
                                 String qRCodeStripped = stripPrefix(qRCodeDecrypted);
                                 if (!TextUtils.isEmpty(qRCodeStripped)) {
-                                    String qRCodeTemp[] = qRCodeStripped.split(Pattern.quote(LeadsQRCode
+                                    String qRCodeFields[] = qRCodeStripped.split(Pattern.quote(LeadsQRCode
                                             .getQrCodeSeparator()), -1);
-                                    if (qRCodeTemp.length == LeadsQRCode.getQRCodeFieldsCount())
+                                    if (qRCodeFields.length == LeadsQRCode.getQRCodeFieldsCount())
                                         qRCodeType = "custom";
                                 }
                             } else {
@@ -267,12 +267,10 @@ public class QrCodeActivity extends GEBaseActivity {
     }
 
     private void showRotateDialog() {
-        // The value is true when the reminder is disabled, so the dialog shows only while it is
-        // false.
-        boolean showRotateDialog = Application.getInstance().isRotateReminderDisabled(getEventID());
+        boolean rotateReminderDisabled = Application.getInstance().isRotateReminderDisabled(getEventID());
 
         // Only lead scans of the qrcode39 or qrcode128 formats ask the user to rotate the device.
-        if (fromLeads && !showRotateDialog && (LeadsQRCode.getQRCodeFormat().equals
+        if (fromLeads && !rotateReminderDisabled && (LeadsQRCode.getQRCodeFormat().equals
                 ("qrcode39") || LeadsQRCode.getQRCodeFormat().equals("qrcode128"))) {
             AlertDialog.Builder builder;
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build
@@ -365,7 +363,7 @@ public class QrCodeActivity extends GEBaseActivity {
     }
 
     @SuppressWarnings("deprecation")
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void hideSystemUi() {
         if (DeviceUtils.supportsImmersiveMode()) {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
