@@ -258,9 +258,8 @@ public class LeadsLeadsFragment extends LeadsBasicFragment implements ViewStub.O
 				public int compareByDate(LeadsEncounter encounter1, LeadsEncounter encounter2){
 					{
 						// An encounter without a date sorts before those with one.
-						int t1 = Comparator.nullsFirst(Comparator.<Date>naturalOrder())
+						return Comparator.nullsFirst(Comparator.<Date>naturalOrder())
 								.compare(encounter1.getDate(), encounter2.getDate());
-						return t1;
 					}
 				}
 			});
@@ -278,8 +277,7 @@ public class LeadsLeadsFragment extends LeadsBasicFragment implements ViewStub.O
 					{
 						// Case-sensitive order of the name the row shows, so uppercase names sort
 						// before lowercase; a missing name part sorts as empty.
-						int t1 = shownName(encounter1).compareTo(shownName(encounter2));
-						return t1;
+						return shownName(encounter1).compareTo(shownName(encounter2));
 					}
 				}
 
@@ -313,12 +311,12 @@ public class LeadsLeadsFragment extends LeadsBasicFragment implements ViewStub.O
 		// rapid repeated taps keep being dropped.
 		if (timeSinceLastClick > 300) {
 
-			LeadsEncounter eneLeadsEncounter = ((EncounterAdapter) listView.getAdapter()).getEncounter(position);
+			LeadsEncounter encounter = ((EncounterAdapter) listView.getAdapter()).getEncounter(position);
 			
 			// The key passed to the details screen must match the repository's lookup mode: the
 			// database id or the badge.
 			String encounterId = ((LeadsRepository) this.getDataProvider()).isUsingId() ?
-					eneLeadsEncounter.getId().toString() : eneLeadsEncounter.getBadge();
+					encounter.getId().toString() : encounter.getBadge();
 			getActivity().invalidateOptionsMenu();
 
 			showLeadDetails(encounterId);
@@ -360,12 +358,12 @@ public class LeadsLeadsFragment extends LeadsBasicFragment implements ViewStub.O
 		}
 
 		@Override
-		public Object getItem(int arg) {
-			return getEncounter(arg);
+		public Object getItem(int position) {
+			return getEncounter(position);
 		}
 
-		public LeadsEncounter getEncounter(int byPosition) {
-			return encounters.get(byPosition);
+		public LeadsEncounter getEncounter(int position) {
+			return encounters.get(position);
 		}
 
 		@Override
@@ -442,9 +440,7 @@ public class LeadsLeadsFragment extends LeadsBasicFragment implements ViewStub.O
 					&& TextUtils.isEmpty(names[2])) {
 				viewHolder.nameText.setText(encounter.getBadge());
 			} else {
-				SpannableStringBuilder nameToShow = null;
-				nameToShow = new SpannableStringBuilder(ArrayUtils.join(" ", new ArrayList<>(Arrays.asList(names))));
-				viewHolder.nameText.setText(nameToShow);
+				viewHolder.nameText.setText(new SpannableStringBuilder(ArrayUtils.join(" ", new ArrayList<>(Arrays.asList(names)))));
 			}
 
 
@@ -479,8 +475,8 @@ public class LeadsLeadsFragment extends LeadsBasicFragment implements ViewStub.O
 
 	}
 
-	public static void setRefreshListener(RefreshListener _refreshListener) {
-		refreshListener = _refreshListener;
+	public static void setRefreshListener(RefreshListener listener) {
+		refreshListener = listener;
 	}
 
     @Override
