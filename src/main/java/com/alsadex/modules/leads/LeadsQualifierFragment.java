@@ -64,9 +64,9 @@ public class LeadsQualifierFragment extends LeadsBasicFragment implements ViewSt
 	 * An instance method that returns a new fragment; the receiver itself is left unchanged.
 	 */
 	public LeadsQualifierFragment newInstance(String moduleId) {
-		LeadsQualifierFragment f = new LeadsQualifierFragment();
-		f.setArguments(createModuleArgs(moduleId));
-		return f;
+		LeadsQualifierFragment fragment = new LeadsQualifierFragment();
+		fragment.setArguments(createModuleArgs(moduleId));
+		return fragment;
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class LeadsQualifierFragment extends LeadsBasicFragment implements ViewSt
 						// view has no child.
 						View other = listView.getChildAt(checkedPositions.keyAt(i) - listView.getFirstVisiblePosition());
 						if (other != null) {
-							other.setBackgroundColor(0);
+							other.setBackgroundColor(Color.TRANSPARENT);
 						}
 						listView.setItemChecked(checkedPositions.keyAt(i), false);
 					}
@@ -235,7 +235,7 @@ public class LeadsQualifierFragment extends LeadsBasicFragment implements ViewSt
 			// unchecked rows go back to a transparent color.
 			row.setBackgroundDrawable(((ApiClient) getApiConfig()).getSelectedBackground());
 		} else {
-			row.setBackgroundColor(0);
+			row.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 	}
@@ -267,7 +267,7 @@ public class LeadsQualifierFragment extends LeadsBasicFragment implements ViewSt
 	 */
 	private void clearItemBackgrounds() {
 		for (int i = 0; i < listView.getChildCount(); i++) {
-			listView.getChildAt(i).setBackgroundColor(0);
+			listView.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 
