@@ -3,6 +3,7 @@ package com.alsadex.modules.profile.ui;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
@@ -199,12 +200,8 @@ public class ProfileLostPasswordFragment extends GEBasicFragment {
         return rootView;
     }
 
-    /**
-     * The parameter holds whatever was typed into the login field, which may be a login rather
-     * than an email.
-     */
-    private void requestPasswordReset(String email) {
-        ProfileLostPasswordService.start(getActivity(), eventId, email);
+    private void requestPasswordReset(String login) {
+        ProfileLostPasswordService.start(getActivity(), eventId, login);
     }
 
     /**
@@ -259,8 +256,8 @@ public class ProfileLostPasswordFragment extends GEBasicFragment {
 
         ActionBar actionBar = ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar();
 
-        // Colour 0 is fully transparent, so the header layout shows through the action bar.
-        actionBar.setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent action bar lets the header layout show through.
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Drawable arrowDrawable = getHomeAsUpDrawable();
         // MULTIPLY tints the up arrow with the header text colour.

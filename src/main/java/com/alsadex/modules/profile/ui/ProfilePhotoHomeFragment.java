@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -52,7 +53,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements Account
      * 80 dp converted to pixels once, when the class loads. On a density-2.0 screen this is 160
      * px. It is the width and height of the round avatar.
      */
-    private static final int thumbnailSize = DensityUtils.dpToPx(80);
+    private static final int THUMBNAIL_SIZE = DensityUtils.dpToPx(80);
     private LinearLayout headerLayout;
     private Button chooseButton;
     private Button updateButton;
@@ -153,8 +154,8 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements Account
                 skipButton.setVisibility(View.VISIBLE);
 
             if (!TextUtils.isEmpty(profileEntity.getIcon())) {
-                // The existing icon is cropped to a circle and resized to thumbnailSize square.
-                ImageLoader.load(getActivity().getApplicationContext(), profileEntity.getIcon()).transform(new CircleTransformation(0)).centerCrop().resize(thumbnailSize, thumbnailSize).into(avatarView);
+                // The existing icon is cropped to a circle and resized to THUMBNAIL_SIZE square.
+                ImageLoader.load(getActivity().getApplicationContext(), profileEntity.getIcon()).transform(new CircleTransformation(0)).centerCrop().resize(THUMBNAIL_SIZE, THUMBNAIL_SIZE).into(avatarView);
             }
         } catch (Exception e) {
             // Any failure while reading the profile or loading the icon is logged. The listeners
@@ -264,7 +265,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements Account
             ImageLoader.with(getActivity()).invalidate(photoUri);
             // The preview is loaded into imageTarget, which makes the avatar visible once the
             // bitmap arrives.
-            ImageLoader.with(getActivity().getApplicationContext()).load(photoUri).transform(new CircleTransformation(0)).centerCrop().resize(thumbnailSize, thumbnailSize).into(imageTarget);
+            ImageLoader.with(getActivity().getApplicationContext()).load(photoUri).transform(new CircleTransformation(0)).centerCrop().resize(THUMBNAIL_SIZE, THUMBNAIL_SIZE).into(imageTarget);
         } catch (Exception e) {
             timber.log.Timber.w(e, "Error while decoding uri %s", photoUri);
         }
@@ -320,7 +321,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements Account
     protected void setupActionBar() {
         super.setupActionBar();
 
-        ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
+        ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Status bar colouring is applied only on Lollipop (API 21) and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
