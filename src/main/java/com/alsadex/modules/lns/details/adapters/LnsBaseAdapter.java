@@ -113,11 +113,11 @@ public class LnsBaseAdapter extends DelegateAdapterDispatcher<LnsField> implemen
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View q = super.getView(position, convertView, parent);
+		View row = super.getView(position, convertView, parent);
 		// Row 0 takes the current top margin; other rows have top and bottom margins zeroed so a
 		// recycled first row does not keep its offset.
 		if (position == 0) {
-			android.view.ViewGroup.LayoutParams params = q.getLayoutParams();
+			LayoutParams params = row.getLayoutParams();
 			if (params == null) {
 				params = new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			}
@@ -132,10 +132,10 @@ public class LnsBaseAdapter extends DelegateAdapterDispatcher<LnsField> implemen
 			// Layout params are set only when the margin changed, to avoid a needless relayout.
 			if (marginParams.topMargin != getCurrentTopMargin()) {
 				marginParams.topMargin = getCurrentTopMargin();
-				q.setLayoutParams(marginParams);
+				row.setLayoutParams(marginParams);
 			}
 		} else {
-			android.view.ViewGroup.LayoutParams params = q.getLayoutParams();
+			LayoutParams params = row.getLayoutParams();
 			if (params instanceof MarginLayoutParams) {
 				((MarginLayoutParams) params).topMargin = 0;
 				((MarginLayoutParams) params).bottomMargin = 0;
@@ -145,10 +145,10 @@ public class LnsBaseAdapter extends DelegateAdapterDispatcher<LnsField> implemen
 		// A row whose next row shares its header id sits inside a section and gets no bottom gap;
 		// the last row overall or in a section falls through to the divider branch.
 		if (position != mData.size() - 1 && getHeaderId(position + 1) == getHeaderId(position)) {
-			q.setPadding(MARGIN_LEFT_RIGHT, 0, MARGIN_LEFT_RIGHT, 0);
+			row.setPadding(MARGIN_LEFT_RIGHT, 0, MARGIN_LEFT_RIGHT, 0);
 
 			// update marginParams
-			android.view.ViewGroup.LayoutParams params = q.getLayoutParams();
+			LayoutParams params = row.getLayoutParams();
 			if (params == null) {
 				params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			}
@@ -160,19 +160,19 @@ public class LnsBaseAdapter extends DelegateAdapterDispatcher<LnsField> implemen
 				marginParams.topMargin = ((MarginLayoutParams) params).topMargin;
 			}
 			marginParams.bottomMargin = 0;
-			q.setLayoutParams(marginParams);
+			row.setLayoutParams(marginParams);
 
-			if (ViewUtils.isClickable(q)) {
-				q.setBackgroundResource(R.drawable.details_item_background);
+			if (ViewUtils.isClickable(row)) {
+				row.setBackgroundResource(R.drawable.details_item_background);
 			} else {
-				q.setBackgroundResource(R.drawable.details_item_background_normal);
+				row.setBackgroundResource(R.drawable.details_item_background_normal);
 			}
 		} else {
 			// Last item of the section: add a divider below it
-			q.setPadding(MARGIN_LEFT_RIGHT, 0, MARGIN_LEFT_RIGHT, MARGIN_TOP_BOT);
+			row.setPadding(MARGIN_LEFT_RIGHT, 0, MARGIN_LEFT_RIGHT, MARGIN_TOP_BOT);
 
 			// update marginParams
-			android.view.ViewGroup.LayoutParams params = q.getLayoutParams();
+			LayoutParams params = row.getLayoutParams();
 			if (params == null) {
 				params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			}
@@ -183,16 +183,16 @@ public class LnsBaseAdapter extends DelegateAdapterDispatcher<LnsField> implemen
 			}
 			// Leaves an 8 dp gap between sections, converted to pixels once when the class loads.
 			marginParams.bottomMargin = DIVIDER;
-			q.setLayoutParams(marginParams);
+			row.setLayoutParams(marginParams);
 
-			if (ViewUtils.isClickable(q)) {
-				q.setBackgroundResource(R.drawable.details_item_background);
+			if (ViewUtils.isClickable(row)) {
+				row.setBackgroundResource(R.drawable.details_item_background);
 			} else {
-				q.setBackgroundResource(R.drawable.details_item_background_normal);
+				row.setBackgroundResource(R.drawable.details_item_background_normal);
 			}
 		}
 
-		return q;
+		return row;
 	}
 
 	// Delegate key is the field type, or "type_displayType" when a display type is set; a field
@@ -224,11 +224,11 @@ public class LnsBaseAdapter extends DelegateAdapterDispatcher<LnsField> implemen
 	// title.
 	@Override
 	public View getHeaderView(int position, View convertView, ViewGroup parent) {
-		LnsField question = getItem(position);
-		if (question == null) {
+		LnsField field = getItem(position);
+		if (field == null) {
 			return getNullView();
 		}
-		LnsFieldDescription lnsFieldDescription = question.getLnsFieldDescription();
+		LnsFieldDescription lnsFieldDescription = field.getLnsFieldDescription();
 		if (lnsFieldDescription == null) {
 			return getNullView();
 		}
@@ -264,11 +264,11 @@ public class LnsBaseAdapter extends DelegateAdapterDispatcher<LnsField> implemen
 	// Rows with no section or section id share header id -1 and so fall into one group.
 	@Override
 	public long getHeaderId(int position) {
-		LnsField question = getItem(position);
-		if (question == null) {
+		LnsField field = getItem(position);
+		if (field == null) {
 			return -1;
 		}
-		LnsFieldDescription lnsFieldDescription = question.getLnsFieldDescription();
+		LnsFieldDescription lnsFieldDescription = field.getLnsFieldDescription();
 		if (lnsFieldDescription == null) {
 			return -1;
 		}
@@ -303,19 +303,19 @@ public class LnsBaseAdapter extends DelegateAdapterDispatcher<LnsField> implemen
 		return position;
 	}
 
-	// Despite its parameter name, this matches against the field's own id. It returns the index of
-	// the first match, or 0 when there is no match or no data.
-	public int getFieldPositionForField(long lnsFieldDescriptionId) {
+	// Matches against the field's own id. It returns the index of the first match, or 0 when there
+	// is no match or no data.
+	public int getFieldPositionForField(long lnsFieldId) {
 		if (mData != null) {
 			Iterator<LnsField> iterator = mData.iterator();
-			int id = 0;
+			int position = 0;
 			while (iterator.hasNext()) {
 				LnsField field = iterator.next();
-				if (field.getId().equals(lnsFieldDescriptionId)) {
-					return id;
+				if (field.getId().equals(lnsFieldId)) {
+					return position;
 				}
 
-				id++;
+				position++;
 			}
 		}
 
@@ -324,19 +324,19 @@ public class LnsBaseAdapter extends DelegateAdapterDispatcher<LnsField> implemen
 
 	// Returns the index of the first field in the section, or 0 when none matches.
 	public int getFieldPositionForSection(LnsSection section) {
-		int minId = 0;
-		int id = 0;
+		int minPosition = 0;
+		int position = 0;
 		for (LnsField lnsField : mData) {
 			if (!section.getId().equals(lnsField.getLnsFieldDescription().getIdSection())) {
-				++id;
+				++position;
 				continue;
 			}
 
-			minId = Math.min(id, getCount());
+			minPosition = Math.min(position, getCount());
 
 			break;
 		}
-		return minId;
+		return minPosition;
 	}
 
 }
