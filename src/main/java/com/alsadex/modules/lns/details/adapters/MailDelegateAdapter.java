@@ -26,14 +26,14 @@ import com.heidelberg.rdconference.R;
 public class MailDelegateAdapter implements DelegateAdapter<LnsField> {
 	private AbstractViewHolder.EditTextViewHolder holder;
 
-	DelegateAdapterDispatcher mData;
+	DelegateAdapterDispatcher mDispatcher;
 
 	private EmailAction mAction;
 
 	@Override
-	public View getView(DelegateAdapterDispatcher data, View convertView, ViewGroup parent, LayoutInflater inflater, LnsField localField, String input, int position, boolean enabled) {
-		mData = data;
-		LnsField field = (LnsField) data.getItem(position);
+	public View getView(DelegateAdapterDispatcher dispatcher, View convertView, ViewGroup parent, LayoutInflater inflater, LnsField localField, String input, int position, boolean enabled) {
+		mDispatcher = dispatcher;
+		LnsField field = (LnsField) dispatcher.getItem(position);
 
 		LnsFieldDescription lnsFieldDescription = field.getLnsFieldDescription();
 		holder = (AbstractViewHolder.EditTextViewHolder) ViewType.EDIT_TEXT.getViewHolder(convertView);
@@ -72,7 +72,7 @@ public class MailDelegateAdapter implements DelegateAdapter<LnsField> {
 
 		// A fresh watcher bound to this position is attached last, so the setText calls above do
 		// not trigger it.
-		FieldTextWatcher watcher = new FieldTextWatcher(position, mData);
+		FieldTextWatcher watcher = new FieldTextWatcher(position, mDispatcher);
 		holder.textView.addTextChangedListener(watcher);
 		holder.watcher = watcher;
 

@@ -33,7 +33,7 @@ public class MapViewDelegateAdapter implements DelegateAdapter<LnsField> {
 	private static final String STATIC_MAP_PARAMS = "size:big|color:red|{latitude},{longitude}";
 
 	@Override
-	public View getView(DelegateAdapterDispatcher data, View convertView, ViewGroup parent, LayoutInflater inflater, LnsField localField, String input, int position, boolean enabled) {
+	public View getView(DelegateAdapterDispatcher dispatcher, View convertView, ViewGroup parent, LayoutInflater inflater, LnsField localField, String input, int position, boolean enabled) {
 
 		AbstractViewHolder.ImageViewHolder holder = (AbstractViewHolder.ImageViewHolder) ViewType.MAPVIEW.getViewHolder(convertView);
 		convertView.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ public class TagEntitiesDelegateAdapter implements DelegateAdapter<LnsField> {
 		public String toDisplayText(String id);
 	}
 
-	private static final Taggable fDEFAULT_TAGGABLE = new Taggable() {
+	private static final Taggable DEFAULT_TAGGABLE = new Taggable() {
 		@Override
 		public String toDisplayText(String id) {
 			return id;
@@ -47,8 +47,8 @@ public class TagEntitiesDelegateAdapter implements DelegateAdapter<LnsField> {
 	// Maps a target module name to the code that turns a tag id into display text; an empty or
 	// null module shows the raw id.
 	private static final Map<String, Taggable> mTaggableMap = Collections.unmodifiableMap(new HashMap<String, TagEntitiesDelegateAdapter.Taggable>() {{
-		this.put("", fDEFAULT_TAGGABLE);
-		this.put(null, fDEFAULT_TAGGABLE);
+		this.put("", DEFAULT_TAGGABLE);
+		this.put(null, DEFAULT_TAGGABLE);
 		this.put(PlanService.getModuleName(), new Taggable() {
 			@Override
 			public String toDisplayText(String id) {
@@ -83,7 +83,7 @@ public class TagEntitiesDelegateAdapter implements DelegateAdapter<LnsField> {
 	}});
 	
 	@Override
-	public View getView(final DelegateAdapterDispatcher data, View convertView, ViewGroup parent, LayoutInflater inflater, final LnsField localField, String input, int position, boolean enabled) {
+	public View getView(final DelegateAdapterDispatcher dispatcher, View convertView, ViewGroup parent, LayoutInflater inflater, final LnsField localField, String input, int position, boolean enabled) {
 		AbstractViewHolder.TagViewHolder holder = (AbstractViewHolder.TagViewHolder) ViewType.TAGVIEW.getViewHolder(convertView);
 		// Recycled containers are cleared first so tags from another row are not kept.
 		holder.mTagViewContainer.clearTags();
@@ -121,22 +121,22 @@ public class TagEntitiesDelegateAdapter implements DelegateAdapter<LnsField> {
 			return;
 		}
 
-		for (final String productIdString : tags) {
-			if (productIdString == null) {
+		for (final String tagId : tags) {
+			if (tagId == null) {
 				continue;
 			}
 			// Each tag's click opens its own id through the target module's handler, which is
 			// resolved at tap time.
-			container.addTag(taggable.toDisplayText(productIdString), new TagViewContainer.OnTagClickListener() {
+			container.addTag(taggable.toDisplayText(tagId), new TagViewContainer.OnTagClickListener() {
 				@Override
 				public void onTagClick(final View view) {
 					final ModuleHandler moduleHandler = ModuleDispatcher.getHandler(context,
 							targetModule,
-							com.alsadex.Application.getInstance().getCurrentEventId());
+							Application.getInstance().getCurrentEventId());
 					if (moduleHandler == null) {
 						Timber.w(new Exception(), "Unable to dispatch with module " + targetModule);
 					} else {
-						moduleHandler.open(productIdString);
+						moduleHandler.open(tagId);
 					}
 				}
 			});

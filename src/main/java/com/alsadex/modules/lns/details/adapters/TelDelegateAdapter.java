@@ -26,14 +26,14 @@ import com.heidelberg.rdconference.R;
 public class TelDelegateAdapter implements DelegateAdapter<LnsField> {
 	AbstractViewHolder.EditTextViewHolder holder;
 
-	DelegateAdapterDispatcher mData;
+	DelegateAdapterDispatcher mDispatcher;
 
 	private PhoneAction mAction;
 
 	@Override
-	public View getView(DelegateAdapterDispatcher data, View convertView, ViewGroup parent, LayoutInflater inflater, LnsField localField, String input, int position, boolean enabled) {
-		mData = data;
-		LnsField field = (LnsField) data.getItem(position);
+	public View getView(DelegateAdapterDispatcher dispatcher, View convertView, ViewGroup parent, LayoutInflater inflater, LnsField localField, String input, int position, boolean enabled) {
+		mDispatcher = dispatcher;
+		LnsField field = (LnsField) dispatcher.getItem(position);
 		LnsFieldDescription lnsFieldDescription = field.getLnsFieldDescription();
 
 		holder = (AbstractViewHolder.EditTextViewHolder) ViewType.EDIT_TEXT.getViewHolder(convertView);
@@ -70,7 +70,7 @@ public class TelDelegateAdapter implements DelegateAdapter<LnsField> {
 		}
 
 		// The watcher is added after setText, so binding does not report a change.
-		FieldTextWatcher watcher = new FieldTextWatcher(position, mData);
+		FieldTextWatcher watcher = new FieldTextWatcher(position, mDispatcher);
 		holder.textView.addTextChangedListener(watcher);
 		holder.watcher = watcher;
 
