@@ -42,10 +42,10 @@ public class SearchFragment extends GEBasicFragment {
         return createDataProvider();
     }
 
-    public static SearchFragment newInstance(Bundle b) {
-        SearchFragment s = new SearchFragment();
-        s.setArguments(b);
-        return s;
+    public static SearchFragment newInstance(Bundle args) {
+        SearchFragment fragment = new SearchFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

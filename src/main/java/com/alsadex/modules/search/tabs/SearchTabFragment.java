@@ -42,14 +42,14 @@ public class SearchTabFragment extends GEBasicFragment implements AdapterView.On
     }
 
     public static SearchTabFragment newInstance(int pojoType, String moduleID, String query) {
-        SearchTabFragment f = new SearchTabFragment();
+        SearchTabFragment fragment = new SearchTabFragment();
         Bundle args = new Bundle();
         args.putInt("key_pojotype", pojoType);
         args.putString("key_moduleID", moduleID);
         args.putString("key_search", query);
 
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
