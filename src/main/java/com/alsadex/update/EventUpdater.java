@@ -97,7 +97,7 @@ public class EventUpdater extends UpdateBase {
     UpdateMessage updateMessage = new UpdateMessage();
     if (inputStream != null) {
       try {
-        Mapper updateMapper = (Mapper) new MapperFactory().createMapper("json", MapperFactory.MapperType.UPDATE, 0L);
+        Mapper updateMapper = new MapperFactory().createMapper("json", MapperFactory.MapperType.UPDATE, 0L);
         updateMessage = updateMapper.parseUpdate(inputStream, eventId);
       } catch (MapperException e) {
         Timber.w(e, "MapperException");
@@ -226,9 +226,7 @@ public class EventUpdater extends UpdateBase {
 
     updating = false;
     int newEventVersion = application.getDataVersion(eventId);
-    boolean updateSuccessful = (newEventVersion > currentEventVersion) && (newEventVersion > 0);
-
-    return updateSuccessful;
+    return (newEventVersion > currentEventVersion) && (newEventVersion > 0);
   }
 
   /**
@@ -245,7 +243,7 @@ public class EventUpdater extends UpdateBase {
       // Uses the event version, not the data version that downloadAndStore compares.
       int currentEventVersion = application.getEventVersion(eventId);
 
-      ResultHandler r = new ResultHandler(application, eventId);
+      ResultHandler resultHandler = new ResultHandler(application, eventId);
 
       EventRequester requester = new EventRequester();
       RequestResult result = null;
@@ -261,8 +259,8 @@ public class EventUpdater extends UpdateBase {
       }
       int newEventVersion;
       try {
-        Mapper mapper = (Mapper) new MapperFactory().createMapper("json", MapperFactory.MapperType.EVENT, result.getSize());
-        mapper.setResultHandler(r);
+        Mapper mapper = new MapperFactory().createMapper("json", MapperFactory.MapperType.EVENT, result.getSize());
+        mapper.setResultHandler(resultHandler);
         newEventVersion = mapper.parseEvent(result.getStream(), eventId, true, result.getSize());
       } catch (MapperException e) {
         Timber.w(e, "MapperException");
