@@ -25,20 +25,20 @@ public class DialogUtils {
         dialog.setPositiveText(Application.getInstance().getString(R.string.ok));
         dialog.setOnPositiveClickListener(new CustomDialog.OnButtonClickListener() {
             @Override
-            public void onClick(Dialog fr_tdialog) {
-                fr_tdialog.dismiss();
+            public void onClick(Dialog dialog) {
+                dialog.dismiss();
             }
         });
 
         dialog.setNegativeText(Application.getInstance().getString(R.string.stop_remind_me));
         dialog.setOnNegativeClickListener(new CustomDialog.OnButtonClickListener() {
             @Override
-            public void onClick(Dialog fr_tdialog) {
+            public void onClick(Dialog dialog) {
                 // Clears the stored update error for the current event, which stops it from
                 // reminding again. The dialog is then dismissed.
                 EventUpdater.getInstance(Application.getInstance().getCurrentEventId()).clearUpdateError();
 
-                fr_tdialog.dismiss();
+                dialog.dismiss();
             }
         });
 
