@@ -46,8 +46,8 @@ public class LeadsScanActivity extends GEBaseActivity {
 
 		// The callback is registered again on every resume, so the scanner always reports to this
 		// activity.
-		final ZXingFragment z = (ZXingFragment) getSupportFragmentManager().findFragmentById(R.id.scanner);
-		z.a(new zxing.library.a_2() {
+		final ZXingFragment scanner = (ZXingFragment) getSupportFragmentManager().findFragmentById(R.id.scanner);
+		scanner.a(new zxing.library.a_2() {
 			@Override
 			public void a(Result result, Bitmap bitmap, float scaleFactor) {
                 timber.log.Timber.d("Scanned %s", result);
@@ -60,7 +60,7 @@ public class LeadsScanActivity extends GEBaseActivity {
 						importer.importVCard(result);
 					} else {
 						Toast.makeText(getApplicationContext(), result.toString(), Toast.LENGTH_LONG).show();
-						z.a(500);
+						scanner.a(500);
 					}
 				}
 			}
