@@ -50,8 +50,7 @@ public class PlainBackground extends UpdateBase {
       gradientDrawable.setDither(true);
       drawable = gradientDrawable;
     } else {
-      ColorDrawable colorDrawable = new ColorDrawable(getSolidColor());
-      drawable = colorDrawable;
+      drawable = new ColorDrawable(getSolidColor());
     }
     return drawable;
   }
