@@ -87,10 +87,7 @@ public abstract class LeadsBasicFragment extends GEBasicFragment {
 
     public void openLeadDetails(String encounterId, boolean saveIfModified) {
 
-        LeadsLeadsDetailsFragment fragment = new LeadsLeadsDetailsFragment();
-        // newInstance supplies the module id and the save flag; the plain construction above is
-        // replaced by it.
-        fragment = LeadsLeadsDetailsFragment.newInstance(this.getModuleId(), encounterId, saveIfModified);
+        LeadsLeadsDetailsFragment fragment = LeadsLeadsDetailsFragment.newInstance(this.getModuleId(), encounterId, saveIfModified);
 
         ((GEMainActivity) getActivity()).addFragment(fragment, "fragment_lead_details");
     }
