@@ -35,8 +35,7 @@ public class LeadsAskForLoginFragment extends GEBasicFragment implements View.On
     }
 
     public static Fragment newInstance() {
-		Fragment fragment = new LeadsAskForLoginFragment();
-		return fragment;
+		return new LeadsAskForLoginFragment();
 	}
 
 	@Override

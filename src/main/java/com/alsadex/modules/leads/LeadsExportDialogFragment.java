@@ -40,8 +40,7 @@ public class LeadsExportDialogFragment extends DialogFragment implements DialogI
 
   public static LeadsExportDialogFragment newInstance() {
 
-    LeadsExportDialogFragment fragment = new LeadsExportDialogFragment();
-    return fragment;
+    return new LeadsExportDialogFragment();
   }
 
   @Override
@@ -67,11 +66,11 @@ public class LeadsExportDialogFragment extends DialogFragment implements DialogI
     try {
       // A null file means it could not be replaced or written; an empty lead table raises
       // NoLeadsFoundException instead.
-      File f = writeExportFile(exportFormats.get(which));
-      if (f != null && f.exists()) {
+      File exportFile = writeExportFile(exportFormats.get(which));
+      if (exportFile != null && exportFile.exists()) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(exportFile));
         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.report));
         getActivity().startActivity(Intent.createChooser(intent, ""));
       }
@@ -147,10 +146,10 @@ public class LeadsExportDialogFragment extends DialogFragment implements DialogI
    */
   private boolean isVcardType() {
 
-    LeadsQRCodeDao qr = Application.getInstance().getDaoSession(Application.getInstance().getCurrentEventId())
+    LeadsQRCodeDao qrCodeDao = Application.getInstance().getDaoSession(Application.getInstance().getCurrentEventId())
         .getLeadsQRCodeDao();
 
-    LeadsQRCode qrcode = (LeadsQRCode) qr.loadAll().get(qr.loadAll().size() - 1);
+    LeadsQRCode qrcode = qrCodeDao.loadAll().get(qrCodeDao.loadAll().size() - 1);
 
     if (qrcode.getType().equals("vcard")) {
       return true;
