@@ -52,7 +52,7 @@ public class LeadsSyncMapper extends SyncMapper {
 	@Override
 	public Object parse(JsonParser jp) throws MapperException {
 		return parseLeadsList(jp);
-	};
+	}
 
 	public SyncLeadsList parseLeadsList(JsonParser jp) throws MapperException {
 		SyncLeadsList syncLeadsList = new SyncLeadsList();
@@ -80,7 +80,7 @@ public class LeadsSyncMapper extends SyncMapper {
 		SharedPreferences sharedPref = Application.getInstance().getPreferences();
 		SharedPreferences.Editor editor = sharedPref.edit();
 
-		SyncLeadsList mNotSynchronizedLeadsList = new SyncLeadsList();
+		SyncLeadsList notSynchronizedLeadsList = new SyncLeadsList();
 		while (elt.hasNext()) {
 			SyncLeads syncLeads = new SyncLeads();
 			JsonNode leadsNode = elt.next();
@@ -113,13 +113,13 @@ public class LeadsSyncMapper extends SyncMapper {
 
 			// Runs once per lead while parsing, so database writes and bus events happen as a side
 			// effect of parsing.
-			saveLeadEncounter(syncLeads, mNotSynchronizedLeadsList);
+			saveLeadEncounter(syncLeads, notSynchronizedLeadsList);
 
 		}
 
 		// Only leads that came back with an error code are collected here. An empty list is still
 		// serialized, which overwrites the previous snapshot for this event.
-		String listString = new Gson().toJson(mNotSynchronizedLeadsList);
+		String listString = new Gson().toJson(notSynchronizedLeadsList);
 		editor.putString("not_synchronized_leads_list" + evtId,
 				listString);
 		editor.apply();
@@ -376,7 +376,7 @@ public class LeadsSyncMapper extends SyncMapper {
 	 * LeadsEncounter.
 	 */
 	public void saveLeadEncounter(SyncLeads syncLeads,
-			SyncLeadsList mNotSynchronizedLeadsList) {
+			SyncLeadsList notSynchronizedLeadsList) {
 		Encounter encounter = new Encounter();
 		LeadsEncounter leadsEncounter = null;
 
@@ -568,7 +568,7 @@ public class LeadsSyncMapper extends SyncMapper {
 		// The flag was set in one of the two branches above, so only errored leads end up in the
 		// not-synchronized list.
 		if (!syncLeads.isSynchronized()) {
-			mNotSynchronizedLeadsList.addSyncLeads(syncLeads);
+			notSynchronizedLeadsList.addSyncLeads(syncLeads);
 		}
 	}
 
@@ -589,12 +589,12 @@ public class LeadsSyncMapper extends SyncMapper {
 	public String joinTypeData(List<SyncLeadsTypeData> data) {
 		// For example, two entries produce "a<GS>b", where each part is the toString() of its
 		// SyncLeadsTypeData entry.
-		ArrayList<String> vcardAddresses = new ArrayList<String>();
-		for (SyncLeadsTypeData vcardAddr : data) {
-			vcardAddresses.add(vcardAddr.toString());
+		ArrayList<String> parts = new ArrayList<String>();
+		for (SyncLeadsTypeData entry : data) {
+			parts.add(entry.toString());
 		}
 		return ArrayUtils.join(String.valueOf('\u001d'),
-				vcardAddresses);
+				parts);
 	}
 
 	/**
@@ -611,13 +611,13 @@ public class LeadsSyncMapper extends SyncMapper {
 		if (leadsQRCodeFields != null
 				&& !TextUtils.isEmpty(leadsQRCodeFields.getList_id())) {
 
-			ListItem li = session
+			ListItem listItem = session
 					.getListItemDao()
 					.queryBuilder()
 					.where(ListItemDao.Properties.Id.eq(leadsQRCodeFields
 							.getList_id())).build().unique();
-			if (li != null) {
-				for (ListElement listElt : li.getListElementList()) {
+			if (listItem != null) {
+				for (ListElement listElt : listItem.getListElementList()) {
 					if (listElt.getKey().equals(listValue)) {
 						listValue = listElt.getS();
 						break;
@@ -657,9 +657,9 @@ public class LeadsSyncMapper extends SyncMapper {
 		}
 		// The existing row is matched by comparing _id with the new qualifier's unik value. Any
 		// match is deleted before insertOrReplace.
-		LeadsQualifierQualifiers alreadyLeadsQualifier = session.getLeadsQualifierQualifiersDao().queryBuilder().where(LeadsQualifierQualifiersDao.Properties._id.eq(leadsQualifier.getUnik())).build().unique();
-		if (alreadyLeadsQualifier != null) {
-			session.getLeadsQualifierQualifiersDao().delete(alreadyLeadsQualifier);
+		LeadsQualifierQualifiers existingQualifier = session.getLeadsQualifierQualifiersDao().queryBuilder().where(LeadsQualifierQualifiersDao.Properties._id.eq(leadsQualifier.getUnik())).build().unique();
+		if (existingQualifier != null) {
+			session.getLeadsQualifierQualifiersDao().delete(existingQualifier);
 		}
 
         // The change event is posted before the new row is inserted, so a subscriber that reads
@@ -682,5 +682,5 @@ public class LeadsSyncMapper extends SyncMapper {
 					new LeadSyncStateEvent(Application.getInstance().getCurrentEventId(),
 							isSynchronized));
 		}
-	};
+	}
 }
