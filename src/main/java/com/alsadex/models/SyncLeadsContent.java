@@ -194,7 +194,7 @@ public class SyncLeadsContent {
 	}
 
 	public void setAddress(String address) {
-		this.address = (TextUtils.isEmpty(address) ? "" : address);;
+		this.address = (TextUtils.isEmpty(address) ? "" : address);
 	}
 
 	public String getCity() {
@@ -210,7 +210,7 @@ public class SyncLeadsContent {
 	}
 
 	public void setCountry(String country) {
-		this.country = (TextUtils.isEmpty(country) ? "" : country);;
+		this.country = (TextUtils.isEmpty(country) ? "" : country);
 	}
 
 	public String getPhoneMobile() {
