@@ -56,11 +56,11 @@ public class QrCodeActivity extends GEBaseActivity {
 
         // Extras are optional; without them the static fields keep whatever an earlier launch left
         // in them.
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            qrCodeType = b.getString("qrCodeType");
-            fromLeads = b.getBoolean("fromLeads", false);
-            fromMapHd = b.getBoolean("fromMapHD", false);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            qrCodeType = extras.getString("qrCodeType");
+            fromLeads = extras.getBoolean("fromLeads", false);
+            fromMapHd = extras.getBoolean("fromMapHD", false);
         }
 
 
