@@ -105,10 +105,10 @@ public class SearchFragment extends GEBasicFragment {
         List<SearchPagerAdapter.PageItem> items = new ArrayList<>();
         List<LnsModule> lnsModules = new LnsEntityService().getModules(new LnsEntityService().searchModules(query));
         if (!lnsModules.isEmpty()) {
-            for (LnsModule m : lnsModules) {
+            for (LnsModule module : lnsModules) {
                 // Every page is created with type 4, the value SearchTabFragment handles as an Lns
                 // entity search.
-                items.add((new SearchPagerAdapter.PageItem(4, m.getId())));
+                items.add((new SearchPagerAdapter.PageItem(4, module.getId())));
             }
         }
 
