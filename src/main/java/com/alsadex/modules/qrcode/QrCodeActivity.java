@@ -105,7 +105,7 @@ public class QrCodeActivity extends GEBaseActivity {
 
                 timber.log.Timber.d("Scanned %s", result);
 
-                String qRCodeType = "";
+                String scannedCodeType = "";
                 //LEADS TRAITEMENT
                 if (!TextUtils.isEmpty(qrCodeType) && fromLeads) {
 
@@ -115,7 +115,7 @@ public class QrCodeActivity extends GEBaseActivity {
                     //ANALYSE
                     if (parsedResult.getType() == ParsedResultType.ADDRESSBOOK) {
                         //VCARD
-                        qRCodeType = "vcard";
+                        scannedCodeType = "vcard";
                     } else if (parsedResult.getType() == ParsedResultType.TEXT) {
                         //CUSTOM
                         if (qrCodeType.equals("custom")) {
@@ -142,7 +142,7 @@ public class QrCodeActivity extends GEBaseActivity {
                                     String qRCodeFields[] = qRCodeStripped.split(Pattern.quote(LeadsQRCode
                                             .getQrCodeSeparator()), -1);
                                     if (qRCodeFields.length == LeadsQRCode.getQRCodeFieldsCount())
-                                        qRCodeType = "custom";
+                                        scannedCodeType = "custom";
                                 }
 
                             }
@@ -183,7 +183,7 @@ public class QrCodeActivity extends GEBaseActivity {
                                 String qRCodeFields[] = qRCodeStripped.split(Pattern.quote(LeadsQRCode
                                         .getQrCodeSeparator()), -1);
                                 if (qRCodeFields.length == LeadsQRCode.getQRCodeFieldsCount())
-                                    qRCodeType = "custom";
+                                    scannedCodeType = "custom";
                             }
 
                         } else if (!parsedResultString.startsWith("http://app.events.example/")) {
@@ -207,7 +207,7 @@ public class QrCodeActivity extends GEBaseActivity {
                                     String qRCodeFields[] = qRCodeStripped.split(Pattern.quote(LeadsQRCode
                                             .getQrCodeSeparator()), -1);
                                     if (qRCodeFields.length == LeadsQRCode.getQRCodeFieldsCount())
-                                        qRCodeType = "custom";
+                                        scannedCodeType = "custom";
                                 }
                             } else {
                                 showToast(result.toString());
@@ -218,7 +218,7 @@ public class QrCodeActivity extends GEBaseActivity {
                     }
 
                     //VALIDATION
-                    if (qrCodeType.equals(qRCodeType)) {
+                    if (qrCodeType.equals(scannedCodeType)) {
                         // processLead returning false means the lead was taken, so the screen
                         // closes and scanned is set for the caller; true keeps scanning after a
                         // toast.
