@@ -19,8 +19,8 @@ import timber.log.Timber;
  */
 public class ListSyncMapper extends SyncMapper {
 
-    public ListSyncMapper(long evtId, DaoSession aDaoSession, long accountId, boolean overwrite) {
-        super(evtId, aDaoSession, accountId, overwrite);
+    public ListSyncMapper(long evtId, DaoSession session, long accountId, boolean overwrite) {
+        super(evtId, session, accountId, overwrite);
     }
 
     @Override
