@@ -46,7 +46,7 @@ public class TagEntitiesDelegateAdapter implements DelegateAdapter<LnsField> {
 	
 	// Maps a target module name to the code that turns a tag id into display text; an empty or
 	// null module shows the raw id.
-	private static final Map<String, Taggable> mTaggableMap = Collections.unmodifiableMap(new HashMap<String, TagEntitiesDelegateAdapter.Taggable>() {{
+	private static final Map<String, Taggable> TAGGABLE_MAP = Collections.unmodifiableMap(new HashMap<String, TagEntitiesDelegateAdapter.Taggable>() {{
 		this.put("", DEFAULT_TAGGABLE);
 		this.put(null, DEFAULT_TAGGABLE);
 		this.put(PlanService.getModuleName(), new Taggable() {
@@ -114,7 +114,7 @@ public class TagEntitiesDelegateAdapter implements DelegateAdapter<LnsField> {
 		}
 		
 		final String targetModule = lnsFieldDescription.getTargetModule();
-		final Taggable taggable = mTaggableMap.get(targetModule);
+		final Taggable taggable = TAGGABLE_MAP.get(targetModule);
 		// Tags for a module with no mapping are not shown at all.
 		if (taggable == null) {
 			Timber.w(new Exception(), "Unable to find taggable with module " + lnsFieldDescription.getTargetModule());
